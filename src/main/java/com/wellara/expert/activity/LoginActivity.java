@@ -214,7 +214,7 @@ public class LoginActivity extends RootActivity implements OnClickListener {
 			}
 
 			if (TextUtils.isEmpty(password)) {
-				Toast.makeText(this, "账号不能为空！", 1).show();
+				Toast.makeText(this, "密码不能为空！", 1).show();
 				break;
 			}
 

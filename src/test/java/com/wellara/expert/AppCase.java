@@ -1,0 +1,125 @@
+package com.wellara.expert;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.common.json.GlobalGSon;
+import com.common.perference.BasePerference;
+import com.google.gson.JsonObject;
+import com.wellara.expert.model.Counselor;
+import com.wellara.expert.requests.WellaRaExpertRequestData;
+import com.wellara.stub.Backend;
+import com.wellara.stub.Store;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the screen tests: a seeded backend replacement on 127.0.0.1 that the app's URL_BASE
+ * points at, request tasks on real background threads that settle() waits for, and small helpers
+ * to open, click and follow screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+	protected Backend server;
+	protected Store store;
+	private ThreadPoolExecutor background;
+
+	@Before
+	public void startServer() throws Exception {
+		store = Store.seeded();
+		server = new Backend(store);
+		WellaRaExpertRequestData.URL_BASE = server.url();
+		background = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		background.shutdownNow();
+	}
+
+	/** Number of requests the app has started so far. */
+	protected long requests() {
+		return background.getTaskCount();
+	}
+
+	/** Runs the main looper until every started request has finished and been delivered. */
+	protected void settle() {
+		waitFor(() -> true);
+	}
+
+	/** Settles, then keeps doing so until cond holds (for work on threads of their own). */
+	protected void waitFor(BooleanSupplier cond) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (background.getTaskCount() == background.getCompletedTaskCount()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (background.getTaskCount() == background.getCompletedTaskCount() && cond.getAsBoolean())
+					return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("timed out waiting", false);
+	}
+
+	/** Logs the seeded counselor in as LoginActivity would leave it: in AppContext and saved. */
+	protected Counselor loginAs(long userId) {
+		JsonObject row = Store.find(store.counselors, "userId", userId);
+		AppContext.counselor = GlobalGSon.getInstance().fromJson(row, Counselor.class);
+		BasePerference.getInstance().save("counselor", row.toString());
+		return AppContext.counselor;
+	}
+
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent());
+	}
+
+	protected void click(View view) {
+		assertTrue("not clickable: " + view, view.performClick());
+		settle();
+	}
+
+	protected void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	/** The screen the activity started last, opened with the intent it was started with. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("nothing was started", next != null);
+		return (T) open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
