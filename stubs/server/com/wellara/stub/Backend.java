@@ -42,6 +42,13 @@ public class Backend {
 	public Backend(Store store) throws IOException {
 		this.store = store;
 		Accounts.register(this);
+		Profiles.register(this);
+		Contacts.register(this);
+		TreeHole.register(this);
+		Messages.register(this);
+		Money.register(this);
+		BackOffice.register(this);
+		Search.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/service/", this::serve);
 		http.start();

@@ -1,0 +1,8 @@
+package com.wellara.stub;
+
+/** Announcements to counselors. */
+class Messages {
+
+	static void register(Backend b) {
+	}
+}

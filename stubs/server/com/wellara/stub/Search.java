@@ -1,0 +1,8 @@
+package com.wellara.stub;
+
+/** Searching counselors. */
+class Search {
+
+	static void register(Backend b) {
+	}
+}
