@@ -165,6 +165,7 @@ public class ActivityUserDetails extends RootActivity implements View.OnClickLis
 					// If the user is already followed, offer removal; otherwise offer adding.
 					// Until this query succeeds the tag stays null and clicks on the button are
 					// ignored.
+					add_remove_img.setVisibility(View.VISIBLE);
 					if (ActivityUserDetails.this.bool) {
 						add_remove_img.setImageResource(R.drawable.icon_delete_state);
 						add_remove_img.setTag(false);

@@ -139,7 +139,7 @@ public class LatestUserListAdapter extends BaseAdapter{
 		// only the trailing part of the message is highlighted and clickable
 		int start=21;
 		int end=spanableInfo.length();
-		spanableInfo.setSpan(new ForegroundColorSpan(R.color.c_blue), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		spanableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.c_blue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		// The span only reacts to taps when its TextView uses LinkMovementMethod, as the
 		// placeholder branches in getView set.
 		spanableInfo.setSpan(new Clickable(clickListener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
