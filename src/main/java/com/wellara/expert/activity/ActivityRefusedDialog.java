@@ -32,6 +32,7 @@ public class ActivityRefusedDialog extends Activity implements View.OnClickListe
 		reason_edittext = (EditText) findViewById(R.id.reason_edittext);
 		through_refused_btn = (Button) findViewById(R.id.through_refused_btn);
 		return_btn = (Button) findViewById(R.id.return_btn);
+		return_btn.setOnClickListener(this);
 	}
 	public void exit(){
 		finish();
