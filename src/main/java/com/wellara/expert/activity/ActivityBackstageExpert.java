@@ -62,8 +62,7 @@ public class ActivityBackstageExpert extends RootActivity implements
 		public void onProcessData(PageLoad pageLoad, int tab,
 				boolean isLoadNext, Object resData) {
 			
-			// Handles both response types. Only record responses move the lastSort cursor, so for
-			// tabs 0 and 1 lastEndTime is never advanced here.
+			// Handles both response types. Each moves the lastSort cursor to its last item.
 			if (resData != null) {
 				if (resData instanceof GetAuditCounselorResponse) {
 					GetAuditCounselorResponse res = (GetAuditCounselorResponse)resData;
@@ -72,6 +71,8 @@ public class ActivityBackstageExpert extends RootActivity implements
 						lists[tab].clear();
 					}
 					pageLoad.setHasMore(res.isHasMore());
+					if (res.getList() != null && res.getList().size()>0)
+						pageLoad.setLastSort(res.getList().get(res.getList().size()-1).getLoginTime());
 					lists[tab].addAll(res.getList());
 				}
 				else if(resData instanceof GetAuditCounselorRecordResponse)

@@ -139,6 +139,8 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 					int size = 0;
 					if ((res.getList()) != null)
 						size = res.getList().size();
+					if (size > 0)
+						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
 					lists[tab].addAll(res.getList());
 				} else if (resData instanceof GetAccountDealRecordListResponse) {
 					GetAccountDealRecordListResponse res = (GetAccountDealRecordListResponse) resData;
@@ -149,6 +151,8 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 					int size = 0;
 					if ((res.getList()) != null)
 						size = res.getList().size();
+					if (size > 0)
+						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
 					lists[tab].addAll(res.getList());
 
 				}

@@ -74,8 +74,7 @@ public class BackstageWithdrawDeposit extends RootActivity implements View.OnCli
 		number_textview =(TextView)findViewById(R.id.number_textview);
 		if(selor!= null){
 		 if(selor.getUserId()!=null){
-			 // This is string concatenation, not addition: userId 25 gives "编号：1000025".
-			 number_textview.setText("编号：10000"+selor.getUserId());
+			 number_textview.setText("编号："+(10000+selor.getUserId()));
 		 }else{
 			 number_textview.setText("编号：10000"+selor.getUserId());
 		 }
