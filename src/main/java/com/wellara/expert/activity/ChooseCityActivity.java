@@ -180,6 +180,7 @@ public class ChooseCityActivity extends RootActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		chooseCityActivity = this;
 		setContentView(R.layout.city_list);
 		TextView titleTextView = (TextView) findViewById(R.id.titlebar_textview_title);
 		titleTextView.setText("城市列表");

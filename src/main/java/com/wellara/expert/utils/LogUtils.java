@@ -94,10 +94,11 @@ public class LogUtils {
 	}
 
 	/**
-	 * The city the counselor gave; the device has no location service of its own here.
+	 * The city the counselor gave, else 北京 (the city list cannot show an empty name); the
+	 * device has no location service of its own here.
 	 */
 	public static String getLogDistrictName() {
-		return AppContext.counselor == null || AppContext.counselor.getLocation() == null ? ""
+		return AppContext.counselor == null || TextUtils.isEmpty(AppContext.counselor.getLocation()) ? "北京"
 				: AppContext.counselor.getLocation();
 	}
 
