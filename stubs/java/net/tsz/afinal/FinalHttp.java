@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -70,7 +69,7 @@ public class FinalHttp {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part.getKey()
 					+ "\"; filename=\"" + file.getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			out.write(Files.readAllBytes(file.toPath()));
+			out.write(params.streams.get(part.getKey()).readAllBytes());
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));

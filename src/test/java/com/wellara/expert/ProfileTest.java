@@ -1,0 +1,171 @@
+package com.wellara.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.common.async_http.BaseResponse;
+import com.common.async_http.IResponseListener;
+import com.common.json.GlobalGSon;
+import com.common.perference.BasePerference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.wellara.expert.activity.ActivityCounselorPersonal;
+import com.wellara.expert.activity.ActivityExpertpPersonal;
+import com.wellara.expert.activity.AlbumActivity;
+import com.wellara.expert.requests.GetCounselorDeatilPreviewRequest;
+import com.wellara.stub.Store;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ProfileTest extends AppCase {
+
+	/** Logs in and opens the profile screen as "me" does: the draft fetched into "counselor1". */
+	private <T extends Activity> T profile(long id, Class<T> screen) {
+		loginAs(id);
+		new GetCounselorDeatilPreviewRequest("" + id, true).StartRequest(new IResponseListener() {
+			@Override
+			public void onRequestComplete(BaseResponse r) {
+				BasePerference.getInstance().save("counselor1", GlobalGSon.getInstance()
+						.toJson(((GetCounselorDeatilPreviewRequest.CounselorDetailsResponse) r.getData()).getCounselor()));
+			}
+		});
+		settle();
+		return open(screen, new Intent().putExtra("type", 1));
+	}
+
+	private JsonObject draft(long id) {
+		return store.drafts.get("" + id);
+	}
+
+	private static View dialogView(int id) {
+		return ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+	}
+
+	private static void popupButton(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void editingTheNicknameChangesTheDraftTheScreenAndThePreview() throws Exception {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		click(screen, R.id.nicknamee_layout);
+		EditText input = (EditText) dialogView(R.id.txtchgedpay);
+		assertEquals("李明", input.getText().toString());
+		input.setText("");
+		click(dialogView(R.id.btnok));
+		assertEquals("姓名输入不能为空，请重新输入", toast());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		input.setText("李明远");
+		click(dialogView(R.id.btnok));
+		assertEquals("修改姓名成功", toast());
+		assertEquals("李明远", draft(1).get("nickName").getAsString());
+		assertEquals("李明", Store.find(store.counselors, "userId", 1).get("nickName").getAsString());
+		assertEquals("李明远", ((TextView) screen.findViewById(R.id.nickname_textview)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.linearlayout).getVisibility());
+
+		click(screen, R.id.right2_btn);
+		Activity preview = follow(screen);
+		assertEquals("心理咨询师：李明远   (预览)",
+				((TextView) preview.findViewById(R.id.titlebar_textview_title)).getText().toString());
+		((ViewGroup) preview.findViewById(R.id.photo_album_gallery)).getChildAt(1).performClick();
+		Activity photos = follow(preview);
+		assertEquals("2/2", ((TextView) photos.findViewById(R.id.page_text)).getText().toString());
+	}
+
+	@Test
+	public void anUploadedAvatarIsStoredAndItsNameSavedAsHeadImgUrl() throws Exception {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		click(screen, R.id.head_portrait_layout);
+		popupButton(R.id.btn_sendfromlocal_personinfo);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("stubs/images/head2.png"))));
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", BitmapFactory.decodeFile("stubs/images/head2.png")));
+		waitFor(() -> draft(1) != null);
+
+		String name = draft(1).get("headImgUrl").getAsString();
+		byte[] jpeg = store.files.get(name);
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+		assertEquals(name, AppContext.counselor1.getHeadImgUrl());
+		assertEquals("修改头像成功", toast());
+	}
+
+	@Test
+	public void anAlbumPhotoIsAddedRemovedAndOpened() throws Exception {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		click(screen, R.id.photo_album_linearlayout);
+		AlbumActivity album = follow(screen);
+		GridView grid = (GridView) album.findViewById(R.id.id_album_listview);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// add: the gallery hands back an image file, which the screen compresses and uploads
+		grid.getAdapter().getView(0, null, grid).performClick();
+		popupButton(R.id.btn_sendfromlocal_personinfo);
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("stubs/images/album1.png"))));
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		String added = (String) grid.getAdapter().getItem(3);
+		assertTrue(store.files.containsKey(added));
+		assertEquals("{\"stringList\":[\"album1.png\",\"album2.png\",\"" + added + "\"]}",
+				draft(1).get("certificateImgUrls").getAsString());
+
+		// remove the first one in edit mode
+		click(album, R.id.btn_right);
+		click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_close_imgBtn));
+		assertEquals("删除图片成功", toast());
+		assertEquals("{\"stringList\":[\"album2.png\",\"" + added + "\"]}",
+				draft(1).get("certificateImgUrls").getAsString());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// open one
+		click(album, R.id.btn_right);
+		grid.getAdapter().getView(2, null, grid).performClick();
+		Activity preview = follow(album);
+		assertEquals("2/2", ((TextView) preview.findViewById(R.id.page_text)).getText().toString());
+	}
+
+	@Test
+	public void submittingRefusesAnIncompleteProfileAndSendsACompleteOneToTheAuditList() throws Exception {
+		ActivityCounselorPersonal adviser = profile(5, ActivityCounselorPersonal.class);
+		click(adviser, R.id.right3_btn);
+		assertEquals("请将个人资料填写完整，不能留空。", ((TextView) dialogView(R.id.txtchgedpay)).getText().toString());
+
+		JsonObject live = Store.find(store.counselors, "userId", 1);
+		JsonElement cards = live.remove("certificateCard");
+		ActivityExpertpPersonal expert = profile(1, ActivityExpertpPersonal.class);
+		click(expert, R.id.right3_btn);
+		assertEquals("请上传身份证正反面", ((TextView) dialogView(R.id.txtchgedpay)).getText().toString());
+		assertFalse(store.pending.containsKey("1"));
+
+		live.add("certificateCard", cards);
+		expert = profile(1, ActivityExpertpPersonal.class);
+		click(expert, R.id.right3_btn);
+		assertTrue(store.pending.containsKey("1"));
+		assertEquals("李明", draft(1).get("nickName").getAsString());
+		assertTrue(((TextView) dialogView(R.id.txtchgedpay)).getText().toString().startsWith("系统已经收到您的个人资料修改申请"));
+	}
+}
