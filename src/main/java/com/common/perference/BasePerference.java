@@ -11,16 +11,19 @@ public class BasePerference {
 
 	private static BasePerference instance;
 
+	private final Context application;
+
 	private final SharedPreferences preferences;
 
-	private BasePerference(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences("base_perference",
-				Context.MODE_PRIVATE);
+	private BasePerference(Context application) {
+		this.application = application;
+		preferences = application.getSharedPreferences("base_perference", Context.MODE_PRIVATE);
 	}
 
+	/** The store of the context's application (a new application gets its own). */
 	public static synchronized BasePerference getInstance(Context context) {
-		if (instance == null)
-			instance = new BasePerference(context);
+		if (instance == null || instance.application != context.getApplicationContext())
+			instance = new BasePerference(context.getApplicationContext());
 		return instance;
 	}
 

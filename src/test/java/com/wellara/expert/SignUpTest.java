@@ -27,18 +27,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignUpTest extends AppCase {
-
-	/** A first start: nobody has logged in on this device. */
-	@Before
-	public void noCounselor() {
-		AppContext.counselor = null;
-	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
