@@ -1,5 +1,6 @@
 package com.wellara.expert;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.common.json.GlobalGSon;
 import com.common.perference.BasePerference;
@@ -15,7 +22,10 @@ import com.wellara.expert.model.Counselor;
 import com.wellara.expert.requests.WellaRaExpertRequestData;
 import com.wellara.stub.Backend;
 import com.wellara.stub.Store;
+import com.wellara.views.RefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +97,7 @@ public abstract class AppCase {
 
 	/** Logs the seeded counselor in as LoginActivity would leave it: in AppContext and saved. */
 	protected Counselor loginAs(long userId) {
-		JsonObject row = Store.find(store.counselors, "userId", userId);
+		JsonObject row = counselor(userId);
 		AppContext.counselor = GlobalGSon.getInstance().fromJson(row, Counselor.class);
 		BasePerference.getInstance().save("counselor", row.toString());
 		return AppContext.counselor;
@@ -121,5 +132,71 @@ public abstract class AppCase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The seeded counselor's row as the server holds it. */
+	protected JsonObject counselor(long id) {
+		return Store.find(store.counselors, "userId", id);
+	}
+
+	/** Clicks the view id, checks it started the screen and returns the Intent. */
+	protected Intent starts(Activity a, int id, Class<?> screen) {
+		click(a, id);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The text a TextView below root shows. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text a TextView of the screen shows. */
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The message of the latest alert dialog. */
+	protected static String dialogText() {
+		return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.txtchgedpay);
+	}
+
+	/** Types the value into an EditText of the screen. */
+	protected static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	/** The list of a tab: the pager's child tagged with the tab's index. */
+	protected static RefreshListView list(Activity a, int tab) {
+		ViewGroup pager = a.findViewById(R.id.id_content_container);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (Integer.valueOf(tab).equals(pager.getChildAt(i).getTag()))
+				return (RefreshListView) pager.getChildAt(i);
+		throw new AssertionError("no list for tab " + tab);
+	}
+
+	/** The list of a tab, after a tap on the tab's title. */
+	protected RefreshListView tab(Activity a, int tab) {
+		click(((ViewGroup) a.findViewById(R.id.id_tab_container)).getChildAt(tab));
+		return list(a, tab);
+	}
+
+	/** The list's own adapter, without its header and footer. */
+	protected static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Row pos as the list's own adapter draws it. */
+	protected static View row(ListView list, int pos) {
+		return adapter(list).getView(pos, null, list);
+	}
+
+	/** Every row the list's own adapter draws. */
+	protected static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < adapter(list).getCount(); i++)
+			rows.add(row(list, i));
+		return rows;
 	}
 }

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wellara.expert.activity.ActivityBackStageManagement;
@@ -39,37 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class BackOfficeTest extends AppCase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The list of a tab, after a tap on the tab's title. */
-	private RefreshListView tab(Activity a, int tab) {
-		click(((ViewGroup) a.findViewById(R.id.id_tab_container)).getChildAt(tab));
-		ViewPager pager = (ViewPager) a.findViewById(R.id.id_content_container);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getTag().equals(tab))
-				return (RefreshListView) pager.getChildAt(i);
-		return null;
-	}
-
-	private static BaseAdapter adapter(RefreshListView list) {
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** One tab's rows, drawn by its adapter. */
-	private List<View> rows(Activity a, int tab) {
-		RefreshListView list = tab(a, tab);
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < adapter(list).getCount(); i++)
-			rows.add(adapter(list).getView(i, null, list));
-		return rows;
-	}
 
 	/** Every item of a tab once the list has loaded its next pages (at most four). */
 	private List<Object> allItems(Activity a, int tab) {
@@ -98,16 +63,16 @@ public class BackOfficeTest extends AppCase {
 		ActivityBackstageLogin login = open(ActivityBackstageLogin.class);
 		click(login, R.id.login_button);
 		assertEquals("用户名不能为空", toast());
-		((EditText) login.findViewById(R.id.admin_editext)).setText("admin");
+		type(login, R.id.admin_editext, "admin");
 		click(login, R.id.login_button);
 		assertEquals("密码不能为空", toast());
 		assertEquals(0, requests());
-		((EditText) login.findViewById(R.id.password_editext)).setText("wrong");
+		type(login, R.id.password_editext, "wrong");
 		click(login, R.id.login_button);
 		assertEquals("登陆失败,用户名或密码错误", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		((EditText) login.findViewById(R.id.password_editext)).setText("admin123");
+		type(login, R.id.password_editext, "admin123");
 		click(login, R.id.login_button);
 		assertEquals("管理员登陆成功", toast());
 		assertEquals("admin", AppContext.name);
@@ -115,15 +80,13 @@ public class BackOfficeTest extends AppCase {
 		click(menu, R.id.user_textview);
 		assertEquals("开发中......", toast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		click(menu, R.id.expert_textview);
-		assertEquals(ActivityBackstageExpert.class.getName(),
-				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		starts(menu, R.id.expert_textview, ActivityBackstageExpert.class);
 	}
 
 	@Test
 	public void passingAFirstAuditMakesTheDraftLiveAndLogsIt() throws Exception {
 		ActivityBackstageExpert audit = open(ActivityBackstageExpert.class);
-		List<View> first = rows(audit, 0);
+		List<View> first = rows(tab(audit, 0));
 		assertEquals(1, first.size());
 		assertEquals("张伟", text(first.get(0), R.id.expert_textview));
 
@@ -137,7 +100,7 @@ public class BackOfficeTest extends AppCase {
 		click(first.get(0).findViewById(R.id.passage_textview));
 		confirm(null);
 		assertEquals("恭喜！审核通过了...", toast());
-		JsonObject live = Store.find(store.counselors, "userId", 3);
+		JsonObject live = counselor(3);
 		assertEquals(1, live.get("currentStatus").getAsInt());
 		assertFalse(live.get("firstAudit").getAsBoolean());
 		assertEquals("CN2015003", live.get("certificateNumber").getAsString());
@@ -147,22 +110,22 @@ public class BackOfficeTest extends AppCase {
 				+ news.get("msgData2"));
 
 		audit = open(ActivityBackstageExpert.class);
-		assertEquals(0, rows(audit, 0).size());
-		List<View> log = rows(audit, 2);
+		assertEquals(0, rows(tab(audit, 0)).size());
+		List<View> log = rows(tab(audit, 2));
 		assertTrue(text(log.get(0), R.id.the_log_textview).endsWith("通过了 张伟 初审了"));
 	}
 
 	@Test
 	public void refusingAChangeNeedsAReasonAndKeepsTheLiveProfile() throws Exception {
 		ActivityBackstageExpert audit = open(ActivityBackstageExpert.class);
-		View row = rows(audit, 1).get(0);
+		View row = rows(tab(audit, 1)).get(0);
 		assertEquals("王芳老师", text(row, R.id.expert_textview));
 		click(row.findViewById(R.id.refuse_textview));
 		confirm("");
 		assertEquals("拒绝理由不能为空...", toast());
 		confirm("照片不清晰");
 		assertEquals("提交拒绝成功。", toast());
-		assertEquals("王芳", Store.find(store.counselors, "userId", 4).get("nickName").getAsString());
+		assertEquals("王芳", counselor(4).get("nickName").getAsString());
 		assertFalse(store.pending.containsKey("4"));
 		assertTrue(store.drafts.containsKey("4"));
 		JsonObject news = store.announcements.get(store.announcements.size() - 1);
@@ -173,7 +136,7 @@ public class BackOfficeTest extends AppCase {
 	@Test
 	public void moderatedPostsAreEditedOrLeaveTheTreeHole() throws Exception {
 		ActivityBackstageTreehole hole = open(ActivityBackstageTreehole.class);
-		List<View> posts = rows(hole, 0);
+		List<View> posts = rows(tab(hole, 0));
 		assertEquals(10, posts.size());
 		assertEquals("小北 2", text(posts.get(0), R.id.nickname_textview) + " " + text(posts.get(0), R.id.present_textview));
 		assertEquals("2", text(posts.get(0), R.id.enfold_textview));
@@ -188,8 +151,8 @@ public class BackOfficeTest extends AppCase {
 		confirm(null);
 		assertEquals("删除帖子成功...", toast());
 		assertNull(Store.find(store.posts, "postId", 212));
-		assertEquals("安安", text(rows(hole, 0).get(0), R.id.nickname_textview));
-		List<View> log = rows(open(ActivityBackstageTreehole.class), 1);
+		assertEquals("安安", text(rows(tab(hole, 0)).get(0), R.id.nickname_textview));
+		List<View> log = rows(tab(open(ActivityBackstageTreehole.class), 1));
 		assertTrue(text(log.get(0), R.id.the_log_textview).matches(".*(修改了 安安|删除了 小北)帖子"));
 		assertEquals(3, log.size());
 	}
@@ -197,7 +160,7 @@ public class BackOfficeTest extends AppCase {
 	@Test
 	public void approvingAWithdrawalTakesTheMoneyAndLogsIt() throws Exception {
 		ActivityWithdrawalAndRefund deals = open(ActivityWithdrawalAndRefund.class);
-		View row = rows(deals, 0).get(1);
+		View row = rows(tab(deals, 0)).get(1);
 		assertEquals("专家 王芳 申请提现", text(row, R.id.contactlistview_tv_date) + " "
 				+ text(row, R.id.contactlistview_tv_type) + " " + text(row, R.id.earning_textview));
 		click(row);
@@ -209,18 +172,18 @@ public class BackOfficeTest extends AppCase {
 		click(request, R.id.processing_state_btn);
 		confirm(null);
 		assertEquals("恭喜您！您的申请通过了。", toast());
-		assertEquals(250.0, Store.find(store.counselors, "userId", 4).get("profit").getAsDouble(), 0);
+		assertEquals(250.0, counselor(4).get("profit").getAsDouble(), 0);
 		assertEquals(2, Store.find(store.accountDeals, "dealId", 502).get("status").getAsInt());
 		JsonObject deal = Store.find(store.deals, "dealId", 502);
 		assertEquals("4 0 50.0 250.0", deal.get("counselorId") + " " + deal.get("type") + " " + deal.get("value") + " "
 				+ deal.get("balance"));
-		assertTrue(text(rows(open(ActivityWithdrawalAndRefund.class), 1).get(0), R.id.the_log_textview).endsWith("通过了 王芳 50.0元的请求."));
+		assertTrue(text(rows(tab(open(ActivityWithdrawalAndRefund.class), 1)).get(0), R.id.the_log_textview).endsWith("通过了 王芳 50.0元的请求."));
 	}
 
 	@Test
 	public void aNextPageFollowsTheFirst() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			JsonObject c = Store.find(store.counselors, "userId", 3).deepCopy();
+			JsonObject c = counselor(3).deepCopy();
 			c.addProperty("userId", 20 + i);
 			c.addProperty("loginTime", "2026-10-0" + i + " 08:00:00");
 			store.counselors.add(c);
@@ -260,7 +223,7 @@ public class BackOfficeTest extends AppCase {
 			for (int i = 0; i < 16; i++)
 				assertEquals(expected.get(i).get("id").getAsLong(), (long) ((Call) shown.get(i)).getId());
 		}
-		View row = rows(calls, 1).get(0);
+		View row = rows(tab(calls, 1)).get(0);
 		assertEquals("通话时长：45 通话费用：360.00", text(row, R.id.the_length_textview) + " " + text(row, R.id.expense_textview));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.common.perference.BasePerference;
 import com.wellara.expert.activity.LoginActivity;
@@ -17,8 +16,8 @@ public class LoginTest extends AppCase {
 
 	private LoginActivity fill(String phone, String password) {
 		LoginActivity login = open(LoginActivity.class);
-		((EditText) login.findViewById(R.id.loginview_editext_username)).setText(phone);
-		((EditText) login.findViewById(R.id.loginview_editext_pwd)).setText(password);
+		type(login, R.id.loginview_editext_username, phone);
+		type(login, R.id.loginview_editext_pwd, password);
 		return login;
 	}
 

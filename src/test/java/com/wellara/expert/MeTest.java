@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wellara.expert.activity.ActivityAccountsDetailList;
@@ -21,45 +18,17 @@ import com.wellara.expert.activity.ActivityTimeSetting;
 import com.wellara.expert.activity.ActivityWithdrawDeposit;
 import com.wellara.expert.activity.ActiviitySetting;
 import com.wellara.expert.activity.MySelfActivity;
-import com.wellara.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 public class MeTest extends AppCase {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** What the row starts, checked to be the given screen. */
-	Intent starts(Activity a, int row, Class<?> screen) {
-		click(a, row);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) v).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** The texts of the message rows, newest first: time and content. */
 	private static String rows(ActivityMessage messages) {
-		ListView lv = list(messages.getWindow().getDecorView());
 		StringBuilder out = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			out.append(((TextView) row.findViewById(R.id.time_textview)).getText()).append(' ')
-					.append(((TextView) row.findViewById(R.id.message_content_textview)).getText()).append('\n');
-		}
+		for (View row : rows(list(messages, 0)))
+			out.append(text(row, R.id.time_textview)).append(' ').append(text(row, R.id.message_content_textview)).append('\n');
 		return out.toString();
 	}
 
@@ -127,7 +96,7 @@ public class MeTest extends AppCase {
 		click(follow(me), R.id.link_layout);
 		assertEquals("开发中...", toast());
 
-		Store.find(store.counselors, "userId", 1).remove("bankInfo");
+		counselor(1).remove("bankInfo");
 		me = open(MySelfActivity.class);
 		Intent bank = starts(me, R.id.withdraw_deposit_layout, ActivityBankInfo.class);
 		assertEquals("1", bank.getStringExtra("type"));

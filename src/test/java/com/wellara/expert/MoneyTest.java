@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wellara.expert.activity.ActivityAccountsDetailList;
@@ -20,9 +15,7 @@ import com.wellara.expert.activity.ActivityBankInfo;
 import com.wellara.expert.activity.ActivityUserDetails;
 import com.wellara.expert.activity.ActivityWithdrawDeposit;
 import com.wellara.expert.model.User;
-import com.wellara.stub.Store;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,34 +23,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MoneyTest extends AppCase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
 	/** The rows a ledger tab shows. */
 	private List<View> rows(ActivityAccountsDetailList a, int tab) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.id_content_container);
-		pager.setCurrentItem(tab);
+		((ViewPager) a.findViewById(R.id.id_content_container)).setCurrentItem(tab);
 		settle();
-		ListView list = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getTag().equals(tab))
-				list = (ListView) pager.getChildAt(i);
-		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			rows.add(adapter.getView(i, null, list));
-		return rows;
+		return rows(list(a, tab));
 	}
 
 	private static String labels(List<View> rows) {
 		StringBuilder s = new StringBuilder();
 		for (View row : rows)
-			s.append(((TextView) row.findViewById(R.id.nickname_textview)).getText()).append(' ');
+			s.append(text(row, R.id.nickname_textview)).append(' ');
 		return s.toString().trim();
 	}
 
@@ -70,7 +46,7 @@ public class MoneyTest extends AppCase {
 		assertEquals("提现", labels(withdrawals));
 		List<View> income = rows(list, 2);
 		assertEquals("收入 收入 收入 收入", labels(income));
-		assertEquals("金额：￥32.00", ((TextView) income.get(0).findViewById(R.id.sex_textview)).getText().toString());
+		assertEquals("金额：￥32.00", text(income.get(0), R.id.sex_textview));
 
 		click(withdrawals.get(0));
 		Activity detail = follow(list);
@@ -83,14 +59,12 @@ public class MoneyTest extends AppCase {
 		assertEquals("流水号：C20260406", text(detail, R.id.account_detail_line1_value));
 		assertEquals("来自用户：1000106", text(detail, R.id.account_detail_line4_value));
 		assertEquals("通话时长：8 分钟", text(detail, R.id.duration_textview));
-		click(detail, R.id.from_user_textview);
-		Intent caller = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ActivityUserDetails.class.getName(), caller.getComponent().getClassName());
+		Intent caller = starts(detail, R.id.from_user_textview, ActivityUserDetails.class);
 		assertEquals("青青", ((User) caller.getSerializableExtra("user")).getNickName());
 
 		loginAs(2);
 		View empty = rows(open(ActivityAccountsDetailList.class), 0).get(0);
-		assertEquals("账户明细为空！", ((TextView) empty.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("账户明细为空！", text(empty, R.id.textView1));
 	}
 
 	@Test
@@ -111,7 +85,7 @@ public class MoneyTest extends AppCase {
 		click(bank, R.id.bankview_btn_save);
 
 		String card = "{\"ownerName\":\"小雨\",\"bankName\":\"招商银行\",\"cardNumber\":\"6225880200009876\",\"bankAddress\":\"上海徐汇支行\"}";
-		assertEquals(card, Store.find(store.counselors, "userId", 2).get("bankInfo").getAsString());
+		assertEquals(card, counselor(2).get("bankInfo").getAsString());
 		Activity withdraw = follow(bank);
 		assertEquals(ActivityWithdrawDeposit.class, withdraw.getClass());
 		assertEquals("余额：120.0 元", text(withdraw, R.id.money_textview));
@@ -146,7 +120,7 @@ public class MoneyTest extends AppCase {
 		assertEquals("提现失败，提现密码错误", toast());
 		withdraw("600", "654321");
 		assertEquals("提现金额不能大于余额", toast());
-		Store.find(store.counselors, "userId", 1).addProperty("profit", 100.0);
+		counselor(1).addProperty("profit", 100.0);
 		withdraw("200", "654321");
 		assertEquals("提现失败，余额不足", toast());
 		assertEquals(3, store.accountDeals.size());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.common.async_http.BaseResponse;
 import com.common.async_http.IResponseListener;
@@ -26,7 +25,6 @@ import com.wellara.expert.activity.ActivityCounselorPersonal;
 import com.wellara.expert.activity.ActivityExpertpPersonal;
 import com.wellara.expert.activity.AlbumActivity;
 import com.wellara.expert.requests.GetCounselorDeatilPreviewRequest;
-import com.wellara.stub.Store;
 
 import java.io.File;
 import java.time.Duration;
@@ -78,18 +76,18 @@ public class ProfileTest extends AppCase {
 		click(dialogView(R.id.btnok));
 		assertEquals("修改姓名成功", toast());
 		assertEquals("李明远", draft(1).get("nickName").getAsString());
-		assertEquals("李明", Store.find(store.counselors, "userId", 1).get("nickName").getAsString());
-		assertEquals("李明远", ((TextView) screen.findViewById(R.id.nickname_textview)).getText().toString());
+		assertEquals("李明", counselor(1).get("nickName").getAsString());
+		assertEquals("李明远", text(screen, R.id.nickname_textview));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.linearlayout).getVisibility());
 
 		click(screen, R.id.right2_btn);
 		Activity preview = follow(screen);
 		assertEquals("心理咨询师：李明远   (预览)",
-				((TextView) preview.findViewById(R.id.titlebar_textview_title)).getText().toString());
+				text(preview, R.id.titlebar_textview_title));
 		((ViewGroup) preview.findViewById(R.id.photo_album_gallery)).getChildAt(1).performClick();
 		Activity photos = follow(preview);
-		assertEquals("2/2", ((TextView) photos.findViewById(R.id.page_text)).getText().toString());
+		assertEquals("2/2", text(photos, R.id.page_text));
 	}
 
 	@Test
@@ -145,20 +143,20 @@ public class ProfileTest extends AppCase {
 		click(album, R.id.btn_right);
 		grid.getAdapter().getView(2, null, grid).performClick();
 		Activity preview = follow(album);
-		assertEquals("2/2", ((TextView) preview.findViewById(R.id.page_text)).getText().toString());
+		assertEquals("2/2", text(preview, R.id.page_text));
 	}
 
 	@Test
 	public void submittingRefusesAnIncompleteProfileAndSendsACompleteOneToTheAuditList() throws Exception {
 		ActivityCounselorPersonal adviser = profile(5, ActivityCounselorPersonal.class);
 		click(adviser, R.id.right3_btn);
-		assertEquals("请将个人资料填写完整，不能留空。", ((TextView) dialogView(R.id.txtchgedpay)).getText().toString());
+		assertEquals("请将个人资料填写完整，不能留空。", dialogText());
 
-		JsonObject live = Store.find(store.counselors, "userId", 1);
+		JsonObject live = counselor(1);
 		JsonElement cards = live.remove("certificateCard");
 		ActivityExpertpPersonal expert = profile(1, ActivityExpertpPersonal.class);
 		click(expert, R.id.right3_btn);
-		assertEquals("请上传身份证正反面", ((TextView) dialogView(R.id.txtchgedpay)).getText().toString());
+		assertEquals("请上传身份证正反面", dialogText());
 		assertFalse(store.pending.containsKey("1"));
 
 		live.add("certificateCard", cards);
@@ -166,6 +164,6 @@ public class ProfileTest extends AppCase {
 		click(expert, R.id.right3_btn);
 		assertTrue(store.pending.containsKey("1"));
 		assertEquals("李明", draft(1).get("nickName").getAsString());
-		assertTrue(((TextView) dialogView(R.id.txtchgedpay)).getText().toString().startsWith("系统已经收到您的个人资料修改申请"));
+		assertTrue(dialogText().startsWith("系统已经收到您的个人资料修改申请"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.wellara.expert;
 
-import static com.wellara.expert.MeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.common.perference.BasePerference;
@@ -26,23 +24,11 @@ import com.wellara.expert.activity.ActivityTimeSetting;
 import com.wellara.expert.activity.ActiviitySetting;
 import com.wellara.expert.activity.LoginActivity;
 import com.wellara.expert.activity.TabMainActivity;
-import com.wellara.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppCase {
-
-	private JsonObject counselor(long id) {
-		return Store.find(store.counselors, "userId", id);
-	}
-
-	private Intent starts(Activity a, int row, Class<?> screen) {
-		click(a, row);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
 
 	/** Fills the screen's fields in order, then presses the button. */
 	private void submit(Activity a, int button, String... values) {
@@ -52,7 +38,7 @@ public class SettingsTest extends AppCase {
 		else if (a instanceof ActivityModifyPaypw)
 			fields = new int[] { R.id.old_editext_pwd, R.id.modifyview_editext_pwd, R.id.modifyview_editext_repwd };
 		for (int i = 0; i < values.length; i++)
-			((EditText) a.findViewById(fields[i])).setText(values[i]);
+			type(a, fields[i], values[i]);
 		click(a, button);
 	}
 
@@ -137,10 +123,9 @@ public class SettingsTest extends AppCase {
 		assertEquals("abcdef", counselor(1).get("loginPassword").getAsString());
 
 		LoginActivity login = open(LoginActivity.class);
-		((EditText) login.findViewById(R.id.loginview_editext_username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.loginview_editext_pwd)).setText("abcdef");
-		click(login, R.id.loginview_btn_login);
-		assertEquals(TabMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		type(login, R.id.loginview_editext_username, "13800000001");
+		type(login, R.id.loginview_editext_pwd, "abcdef");
+		starts(login, R.id.loginview_btn_login, TabMainActivity.class);
 	}
 
 	@Test

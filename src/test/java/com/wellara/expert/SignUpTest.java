@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
@@ -32,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignUpTest extends AppCase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Runs the screen's 100 ms button updates; the button must then be enabled to be tapped. */
 	private void tap(Activity a, int id) {
@@ -73,7 +67,7 @@ public class SignUpTest extends AppCase {
 		assertEquals("验证码已发送，请在两分钟内填入验证码", toast());
 		RuntimeEnvironment.getApplication().sendBroadcast(sms("您的验证码是" + code(phone, "21421") + "，两分钟内有效。"));
 		settle();
-		assertEquals(code(phone, "21421"), ((EditText) reg.findViewById(R.id.regview_editxt_verifaicationCode)).getText().toString());
+		assertEquals(code(phone, "21421"), text(reg, R.id.regview_editxt_verifaicationCode));
 		tap(reg, R.id.regview_btn_nextstep1);
 		assertEquals(1, page(reg));
 		return reg;
@@ -89,7 +83,7 @@ public class SignUpTest extends AppCase {
 		click(reg, R.id.regview_btn_reguser);
 		click(reg, R.id.regview_btn_nextstep);
 		assertEquals(3, page(reg));
-		assertEquals("姓名", ((TextView) reg.findViewById(R.id.name_textview)).getText().toString());
+		assertEquals("姓名", text(reg, R.id.name_textview));
 
 		reg.findViewById(R.id.woman_radio).performClick();
 		type(reg, R.id.name_edittext, "陈静");
@@ -101,7 +95,7 @@ public class SignUpTest extends AppCase {
 		assertEquals("广州", list.getAdapter().getItem(0));
 		list.performItemClick(null, 0, 0);
 		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
-		assertEquals("广州", ((EditText) reg.findViewById(R.id.address_sinnper)).getText().toString());
+		assertEquals("广州", text(reg, R.id.address_sinnper));
 		// the choice is remembered: the next list starts with it among the recent cities
 		city = open(ChooseCityActivity.class, pick);
 		list = city.findViewById(R.id.select_city_list);
@@ -114,31 +108,28 @@ public class SignUpTest extends AppCase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		click(reg, R.id.experience_edittext);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("3-5年", ((EditText) reg.findViewById(R.id.experience_edittext)).getText().toString());
+		assertEquals("3-5年", text(reg, R.id.experience_edittext));
 		click(reg, R.id.register_now_btn);
 
 		assertEquals(4, page(reg));
 		JsonObject made = Store.find(store.counselors, "userName", "13900000009");
 		long id = made.get("userId").getAsLong();
 		assertEquals("您的编号为：" + (10000 + id),
-				((TextView) reg.findViewById(R.id.regresultview_textview)).getText().toString());
+				text(reg, R.id.regresultview_textview));
 		assertEquals("{\"userId\":" + id + ",\"userName\":\"13900000009\",\"loginPassword\":\"secret9\",\"type\":0,"
 				+ "\"sex\":1,\"nickName\":\"陈静\",\"birthDay\":\"1988-03-15\",\"location\":\"广州\",\"experienceYear\":\"2\"",
 				made.toString().substring(0, made.toString().indexOf(",\"heartCount\"")));
 		assertEquals(0, made.get("currentStatus").getAsInt());
 		assertEquals(null, store.smsCodes.get("1390000000921421"));
 
-		click(reg, R.id.perfect_btn);
-		Intent profile = shadowOf(reg).getNextStartedActivity();
-		assertEquals(ActivityExpertpPersonal.class.getName(), profile.getComponent().getClassName());
+		Intent profile = starts(reg, R.id.perfect_btn, ActivityExpertpPersonal.class);
 		assertEquals(0, profile.getIntExtra("type", -1));
 		assertEquals(Long.valueOf(id), AppContext.counselor1.getUserId());
 
 		login = open(LoginActivity.class);
-		assertEquals("13900000009", ((EditText) login.findViewById(R.id.loginview_editext_username)).getText().toString());
+		assertEquals("13900000009", text(login, R.id.loginview_editext_username));
 		type(login, R.id.loginview_editext_pwd, "secret9");
-		click(login, R.id.loginview_btn_login);
-		assertEquals(TabMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		starts(login, R.id.loginview_btn_login, TabMainActivity.class);
 		assertEquals(Long.valueOf(id), AppContext.counselor.getUserId());
 	}
 
@@ -154,7 +145,7 @@ public class SignUpTest extends AppCase {
 		click(reg, R.id.regview_btn_reguser);
 		reg.findViewById(R.id.counselor_radio).performClick();
 		click(reg, R.id.regview_btn_nextstep);
-		assertEquals("昵称", ((TextView) reg.findViewById(R.id.name_textview)).getText().toString());
+		assertEquals("昵称", text(reg, R.id.name_textview));
 		type(reg, R.id.name_edittext, "小雨");
 		click(reg, R.id.register_now_btn);
 		assertEquals("该手机号已注册", toast());
@@ -169,7 +160,7 @@ public class SignUpTest extends AppCase {
 		click(login, R.id.loginview_textview_forgetpwd);
 		Intent started = shadowOf(login).getNextStartedActivity();
 		ActivityFindPwd find = open(ActivityFindPwd.class, started);
-		assertEquals("找回登录密码", ((TextView) find.findViewById(R.id.titlebar_textview_title)).getText().toString());
+		assertEquals("找回登录密码", text(find, R.id.titlebar_textview_title));
 		type(find, R.id.regview_edittext_phone, "13800000002");
 		click(find, R.id.regview_btn_getverificationCode);
 		String code = code("13800000002", "21422");
@@ -177,13 +168,13 @@ public class SignUpTest extends AppCase {
 		type(find, R.id.password_edittext, "newpass2");
 		tap(find, R.id.regview_btn_nextstep1);
 		assertEquals("找回登录密码失败，验证码错误或已过期", toast());
-		assertEquals("123456", Store.find(store.counselors, "userId", 2).get("loginPassword").getAsString());
+		assertEquals("123456", counselor(2).get("loginPassword").getAsString());
 
 		type(find, R.id.regview_editxt_verifaicationCode, code);
 		tap(find, R.id.regview_btn_nextstep1);
-		assertEquals("newpass2", Store.find(store.counselors, "userId", 2).get("loginPassword").getAsString());
+		assertEquals("newpass2", counselor(2).get("loginPassword").getAsString());
 		shadowOf(login).receiveResult(started, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
-		assertEquals("newpass2", ((EditText) login.findViewById(R.id.loginview_editext_pwd)).getText().toString());
+		assertEquals("newpass2", text(login, R.id.loginview_editext_pwd));
 		click(login, R.id.loginview_btn_login);
 		assertEquals(Long.valueOf(2), AppContext.counselor.getUserId());
 	}

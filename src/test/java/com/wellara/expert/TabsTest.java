@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -60,7 +59,7 @@ public class TabsTest extends AppCase {
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("您确定要退出知心话APP吗？", ((TextView) dialog.findViewById(R.id.txtchgedpay)).getText().toString());
+		assertEquals("您确定要退出知心话APP吗？", text(dialog.getWindow().getDecorView(), R.id.txtchgedpay));
 		click(dialog.findViewById(R.id.btncancel));
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -68,25 +67,17 @@ public class TabsTest extends AppCase {
 		assertTrue(main.isFinishing());
 	}
 
-	private static RefreshListView list(Activity screen) {
-		return (RefreshListView) screen.getWindow().getDecorView().findViewWithTag(0);
-	}
-
-	private static View row(ListView list, int row) {
-		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-	}
-
 	private static String names(ListView list) {
 		String names = "";
-		for (int i = 0; i < list.getAdapter().getCount() - 2; i++)
-			names += ((TextView) row(list, i).findViewById(R.id.nickname_textview)).getText() + " ";
+		for (View row : rows(list))
+			names += text(row, R.id.nickname_textview) + " ";
 		return names;
 	}
 
 	@Test
 	public void contactsListLinkedUsersLatestFirstAndTheNextPage() {
 		loginAs(1);
-		RefreshListView list = list(open(ActivityLinKman.class));
+		RefreshListView list = list(open(ActivityLinKman.class), 0);
 		// calls count as links: 青青 (called 12-06) comes before the users cared for in November
 		assertEquals("青青 小鹿 阿杰 晴天 小北 安安 果果 老周 星星 远方 ", names(list));
 		list.setSelection(list.getAdapter().getCount() - 1);
@@ -100,11 +91,11 @@ public class TabsTest extends AppCase {
 		store.calls.removeIf(c -> c.get("counselorId").getAsInt() == 2);
 		ActivityLinKman linkman = open(ActivityLinKman.class);
 		assertEquals("如果用户给您打电话或加您为好友，则会显示在这里。您现在还没有客户。耐心等待客户上门吧!",
-				((TextView) row(list(linkman), 0).findViewById(R.id.textView1)).getText().toString());
+				text(row(list(linkman, 0), 0), R.id.textView1));
 
 		loginAs(5);
 		linkman = open(ActivityLinKman.class);
-		TextView text = (TextView) row(list(linkman), 0).findViewById(R.id.textView1);
+		TextView text = (TextView) row(list(linkman, 0), 0).findViewById(R.id.textView1);
 		Spanned prompt = (Spanned) text.getText();
 		ForegroundColorSpan blue = prompt.getSpans(0, prompt.length(), ForegroundColorSpan.class)[0];
 		assertEquals(linkman.getResources().getColor(R.color.c_blue), blue.getForegroundColor());
@@ -119,18 +110,18 @@ public class TabsTest extends AppCase {
 		loginAs(1);
 		ActivityController<ActivityLinKman> screen = Robolectric.buildActivity(ActivityLinKman.class).setup();
 		settle();
-		click(row(list(screen.get()), 4));
+		click(row(list(screen.get(), 0), 4));
 		ActivityUserDetails details = follow(screen.get());
-		assertEquals("10112", ((TextView) details.findViewById(R.id.number_textview)).getText().toString());
-		assertEquals("所在城市：深圳", ((TextView) details.findViewById(R.id.city_textview)).getText().toString());
+		assertEquals("10112", text(details, R.id.number_textview));
+		assertEquals("所在城市：深圳", text(details, R.id.city_textview));
 		View button = details.findViewById(R.id.add_remove_img);
 		assertEquals(View.VISIBLE, button.getVisibility());
 
 		click(button);
-		assertEquals("已删除", ((TextView) details.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("已删除", text(details, R.id.textView1));
 		assertFalse(linked(112));
 		click(button);
-		assertEquals("已关注", ((TextView) details.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("已关注", text(details, R.id.textView1));
 		assertTrue(linked(112));
 		click(button);
 		assertFalse(linked(112));
@@ -138,7 +129,7 @@ public class TabsTest extends AppCase {
 		// back on the list, it is loaded again: 小北 was linked only by the care
 		screen.pause().resume();
 		settle();
-		assertEquals("青青 小鹿 阿杰 晴天 安安 果果 老周 星星 远方 大海 ", names(list(screen.get())));
+		assertEquals("青青 小鹿 阿杰 晴天 安安 果果 老周 星星 远方 大海 ", names(list(screen.get(), 0)));
 	}
 
 	private boolean linked(long userId) {

@@ -3,14 +3,11 @@ package com.wellara.expert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wellara.expert.activity.ActivityCounselorDetail;
@@ -22,33 +19,8 @@ import com.wellara.stub.Store;
 import com.wellara.views.RefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TreeHoleTest extends AppCase {
-
-	private static RefreshListView list(Activity a, int tab) {
-		ViewGroup pager = a.findViewById(R.id.id_content_container);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (Integer.valueOf(tab).equals(pager.getChildAt(i).getTag()))
-				return (RefreshListView) pager.getChildAt(i);
-		throw new AssertionError("no list for tab " + tab);
-	}
-
-	private static int rows(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static View row(ListView l, int pos) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(pos, null, l);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.txtchgedpay);
-	}
 
 	/** Drags the list down far enough and lets go, as a user pulls to refresh. */
 	private void pull(RefreshListView l) {
@@ -65,7 +37,7 @@ public class TreeHoleTest extends AppCase {
 		loginAs(1);
 		ActivityTreeHole hole = open(ActivityTreeHole.class);
 		RefreshListView posts = list(hole, 0);
-		assertEquals(10, rows(posts));
+		assertEquals(10, adapter(posts).getCount());
 		View first = row(posts, 0);
 		assertEquals("这是第12个树洞帖子，最近心里有些烦闷，想找人说说。", text(first, R.id.invitation_details_textview));
 		assertEquals("匿名", text(first, R.id.nickname_textview));
@@ -80,7 +52,7 @@ public class TreeHoleTest extends AppCase {
 		assertEquals(View.GONE, second.findViewById(R.id.response_linearlayout).getVisibility());
 
 		posts.setSelection(posts.getCount() - 1);
-		waitFor(() -> rows(posts) == 12);
+		waitFor(() -> adapter(posts).getCount() == 12);
 		assertEquals("这是第1个树洞帖子，最近心里有些烦闷，想找人说说。", text(row(posts, 11), R.id.invitation_details_textview));
 
 		Store.find(store.posts, "postId", 212).addProperty("deleted", true);
@@ -97,20 +69,19 @@ public class TreeHoleTest extends AppCase {
 		RefreshListView posts = list(hole, 0);
 		click(row(posts, 1).findViewById(R.id.addheart_layout));
 		assertEquals("给对方送1颗心，代表您可以帮到ta，欢迎ta联系你", dialogText());
-		assertEquals(7, Store.find(store.counselors, "userId", 1).get("heartCount").getAsInt());
+		assertEquals(7, counselor(1).get("heartCount").getAsInt());
 		View sent = row(posts, 1);
 		assertEquals("1", text(sent, R.id.present_textview));
 		assertEquals("李明 送了爱心\ufe0f", text(sent, R.id.send_textview));
 
-		click(((ViewGroup) hole.findViewById(R.id.id_tab_container)).getChildAt(1));
+		RefreshListView answered = tab(hole, 1);
 		assertEquals(View.VISIBLE, hole.findViewById(R.id.settingsview_layout).getVisibility());
-		assertEquals("剩余 7 颗心", text(hole.getWindow().getDecorView(), R.id.total_heart));
+		assertEquals("剩余 7 颗心", text(hole, R.id.total_heart));
 		click(hole, R.id.instructions_textview);
 		assertEquals("您现在每天初始有 8 颗心可以送出去，当数量不足 8 颗时，每一个小时增加一颗，增加速度会随等级提高。", dialogText());
-		RefreshListView answered = list(hole, 1);
-		assertEquals(2, rows(answered));
+		assertEquals(2, adapter(answered).getCount());
 		pull(answered);
-		assertEquals(3, rows(answered));
+		assertEquals(3, adapter(answered).getCount());
 		assertEquals("这是第11个树洞帖子，最近心里有些烦闷，想找人说说。", text(row(answered, 0), R.id.invitation_details_textview));
 	}
 
@@ -133,7 +104,7 @@ public class TreeHoleTest extends AppCase {
 		store.answers.add(answer);
 		click(row(list(hole, 0), 1).findViewById(R.id.addheart_layout));
 		assertEquals("您已经给这个帖子送过心了", dialogText());
-		assertEquals(8, Store.find(store.counselors, "userId", 1).get("heartCount").getAsInt());
+		assertEquals(8, counselor(1).get("heartCount").getAsInt());
 	}
 
 	@Test
@@ -143,25 +114,25 @@ public class TreeHoleTest extends AppCase {
 		View first = row(list(hole, 0), 0);
 		click(first.findViewById(R.id.response_linearlayout));
 		ActivityResponseCounselor responders = follow(hole);
-		assertEquals("小北 的帖子收到了 2 位咨询师的心", text(responders.getWindow().getDecorView(), R.id.reply_problem_remind));
+		assertEquals("小北 的帖子收到了 2 位咨询师的心", text(responders, R.id.reply_problem_remind));
 		ListView counselors = responders.findViewById(R.id.reply_listview);
 		click(counselors.getAdapter().getView(0, null, counselors));
 		ActivityExpertDetail expert = follow(responders);
-		assertEquals("姓名：李明", text(expert.getWindow().getDecorView(), R.id.nickname_textview));
-		assertEquals("10001", text(expert.getWindow().getDecorView(), R.id.number_textview));
+		assertEquals("姓名：李明", text(expert, R.id.nickname_textview));
+		assertEquals("10001", text(expert, R.id.number_textview));
 		ViewGroup gallery = expert.findViewById(R.id.photo_album_gallery);
 		assertEquals(2, gallery.getChildCount());
 		click(gallery.getChildAt(1));
 		ImagePreviewActivity preview = follow(expert);
-		assertEquals("2/2", text(preview.getWindow().getDecorView(), R.id.page_text));
+		assertEquals("2/2", text(preview, R.id.page_text));
 
 		click(counselors.getAdapter().getView(1, null, counselors));
 		ActivityCounselorDetail adviser = follow(responders);
-		assertEquals("昵称：小雨", text(adviser.getWindow().getDecorView(), R.id.nickname_textview));
+		assertEquals("昵称：小雨", text(adviser, R.id.nickname_textview));
 
 		click(first.findViewById(R.id.hug_linearlayout));
 		responders = follow(hole);
-		assertEquals("小北 的帖子收到了 2 个拥抱", text(responders.getWindow().getDecorView(), R.id.reply_problem_remind));
+		assertEquals("小北 的帖子收到了 2 个拥抱", text(responders, R.id.reply_problem_remind));
 		ListView users = responders.findViewById(R.id.reply_listview);
 		assertEquals("阿杰", text(users.getAdapter().getView(0, null, users), R.id.nickname_textview));
 	}

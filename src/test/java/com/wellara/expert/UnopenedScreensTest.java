@@ -24,7 +24,6 @@ import com.wellara.expert.activity.ActivityWithdrawDeposit;
 import com.wellara.expert.activity.ChooseCityActivity;
 import com.wellara.expert.model.Counselor;
 import com.wellara.expert.wxapi.WXEntryActivity;
-import com.wellara.stub.Store;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -55,10 +54,8 @@ public class UnopenedScreensTest extends AppCase {
 		ActivityLayoutScreening screening = open(ActivityLayoutScreening.class);
 		click(screening, R.id.price_sinnper);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals("5-9.99 元/分钟", ((TextView) screening.findViewById(R.id.price_sinnper)).getText().toString());
-		click(screening, R.id.address_sinnper);
-		Intent chooser = shadowOf(screening).getNextStartedActivity();
-		assertEquals(ChooseCityActivity.class.getName(), chooser.getComponent().getClassName());
+		assertEquals("5-9.99 元/分钟", text(screening, R.id.price_sinnper));
+		Intent chooser = starts(screening, R.id.address_sinnper, ChooseCityActivity.class);
 		shadowOf(screening).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("displayName", "上海"));
 		click(screening, R.id.whether_online_btn);
 
@@ -79,13 +76,13 @@ public class UnopenedScreensTest extends AppCase {
 		assertEquals("[]", results(search).toString());
 		ListView list = (ListView) search.findViewById(R.id.reply_listview);
 		assertEquals("没有搜索到专家！",
-				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText().toString());
+				text(list.getAdapter().getView(0, null, list), R.id.textView1));
 	}
 
 	@Test
 	public void onlyCounselorsInsideTheirServiceHoursNowArePresent() {
 		LocalTime now = LocalTime.now();
-		JsonObject inside = Store.find(store.counselors, "userId", 1), outside = Store.find(store.counselors, "userId", 4);
+		JsonObject inside = counselor(1), outside = counselor(4);
 		inside.addProperty("serviceStartTime", String.format("%tR", now.minusHours(1)));
 		inside.addProperty("serviceEndTime", String.format("%tR", now.plusHours(1)));
 		outside.addProperty("serviceStartTime", String.format("%tR", now.plusHours(1)));
@@ -95,19 +92,13 @@ public class UnopenedScreensTest extends AppCase {
 
 	@Test
 	public void theOtherScreensOpenAndTheirMenusLeadOn() {
-		assertEquals("后台—咨询师-行为记录", ((TextView) open(ActivityBackstageRecord.class)
-				.findViewById(R.id.titlebar_textview_title)).getText().toString());
-		assertEquals("后台—咨询师审核", ((TextView) open(ActivityBackstageAudit.class)
-				.findViewById(R.id.titlebar_textview_title)).getText().toString());
+		assertEquals("后台—咨询师-行为记录", text(open(ActivityBackstageRecord.class), R.id.titlebar_textview_title));
+		assertEquals("后台—咨询师审核", text(open(ActivityBackstageAudit.class), R.id.titlebar_textview_title));
 
 		Activity menu = open(ActivityPopwindowsRightExpert.class);
-		click(menu, R.id.audit_textview);
-		assertEquals(ActivityBackstageAudit.class.getName(),
-				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		starts(menu, R.id.audit_textview, ActivityBackstageAudit.class);
 		menu = open(ActivityPopwindowsBackstageAccount.class);
-		click(menu, R.id.withdraw_deposit_textview);
-		assertEquals(ActivityWithdrawDeposit.class.getName(),
-				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		starts(menu, R.id.withdraw_deposit_textview, ActivityWithdrawDeposit.class);
 		menu = open(ActivityPopwindowsRight.class);
 		click(menu, R.id.week_sun_textview);
 		assertEquals("开发中......", toast());
