@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
-/** Counselor accounts: login, sign-up with an SMS code, and password reset. */
+/** Part of the backend replacement (see Backend): counselor accounts: login, sign-up with an SMS code, and password reset. */
 class Accounts {
 
 	static void register(Backend b) {

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** The back office: admins, audits of counselors, post moderation, withdrawals and refunds, call records. */
+/** Part of the backend replacement (see Backend): the back office: admins, audits of counselors, post moderation, withdrawals and refunds, call records. */
 class BackOffice {
 
 	static void register(Backend b) {

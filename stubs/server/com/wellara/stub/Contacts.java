@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The counselor's contacts: the users linked to them and the care links. */
+/** Part of the backend replacement (see Backend): the counselor's contacts: the users linked to them and the care links. */
 class Contacts {
 
 	static void register(Backend b) {

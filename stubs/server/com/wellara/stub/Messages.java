@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Announcements to counselors. */
+/** Part of the backend replacement (see Backend): announcements to counselors. */
 class Messages {
 
 	static void register(Backend b) {

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A counselor's ledger and withdrawals. */
+/** Part of the backend replacement (see Backend): a counselor's ledger and withdrawals. */
 class Money {
 
 	static void register(Backend b) {

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Counselor and user profiles: details, the profile draft the edit screens change (live once the
+ * Part of the backend replacement (see Backend): counselor and user profiles: details, the profile draft the edit screens change (live once the
  * back office passes it), the live-only items, and service hours.
  */
 class Profiles {

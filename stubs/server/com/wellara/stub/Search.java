@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-/** Searching counselors: the audited ones that match every filter given. */
+/** Part of the backend replacement (see Backend): searching counselors: the audited ones that match every filter given. */
 class Search {
 
 	static void register(Backend b) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The tree hole: posts, the hearts counselors send and the hugs users give. */
+/** Part of the backend replacement (see Backend): the tree hole: posts, the hearts counselors send and the hugs users give. */
 class TreeHole {
 
 	static void register(Backend b) {
