@@ -53,25 +53,8 @@ class BackOffice {
 		b.on("getAuditPostRequestList", p -> {
 			JsonObject page = Store.page(s.posts, "postTime", p);
 			JsonArray list = new JsonArray();
-			for (JsonElement e : page.getAsJsonArray("list")) {
-				JsonObject post = e.getAsJsonObject().deepCopy(), hugs = new JsonObject(), row = new JsonObject();
-				int hearts = 0;
-				for (JsonObject a : s.answers)
-					if (a.get("postId").equals(post.get("postId")))
-						hearts++;
-				JsonArray ids = new JsonArray();
-				for (JsonObject h : s.hugs)
-					if (h.get("postId").equals(post.get("postId")))
-						ids.add(h.get("userId").getAsString());
-				hugs.add("stringList", ids);
-				post.addProperty("heartCount", hearts);
-				post.addProperty("hugIds", hugs.toString());
-				JsonObject user = s.user(post.get("userId").getAsString());
-				row.add("post", post);
-				row.add("nickName", user.get("nickName"));
-				row.add("headImageUrl", user.get("headImgUrl"));
-				list.add(row);
-			}
+			for (JsonElement e : page.getAsJsonArray("list"))
+				list.add(TreeHole.auditPost(s, e.getAsJsonObject()));
 			page.add("list", list);
 			return page;
 		});
