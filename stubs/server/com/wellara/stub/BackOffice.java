@@ -75,10 +75,14 @@ class BackOffice {
 			int op = Integer.parseInt(p.get("op")), type = d.get("type").getAsInt();
 			String id = d.get("userId").getAsString();
 			double money = d.get("dealAmonut").getAsDouble();
+			if (d.get("status").getAsInt() != 0)
+				throw new Backend.Refused("该申请已处理");
+			JsonObject owner = type == 0 ? s.counselor(id) : s.user(id);
+			String key = type == 0 ? "profit" : "balance";
+			if (op == 2 && money > owner.get(key).getAsDouble())
+				throw new Backend.Refused("余额不足");
 			d.addProperty("status", op);
 			if (op == 2) {
-				JsonObject owner = type == 0 ? s.counselor(id) : s.user(id);
-				String key = type == 0 ? "profit" : "balance";
 				owner.addProperty(key, owner.get(key).getAsDouble() - money);
 				if (type == 0) {
 					JsonObject deal = new JsonObject();

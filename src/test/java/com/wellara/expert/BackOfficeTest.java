@@ -158,7 +158,7 @@ public class BackOfficeTest extends AppCase {
 	}
 
 	@Test
-	public void approvingAWithdrawalTakesTheMoneyAndLogsIt() throws Exception {
+	public void approvingAWithdrawalTakesTheMoneyOnceAndLogsIt() throws Exception {
 		ActivityWithdrawalAndRefund deals = open(ActivityWithdrawalAndRefund.class);
 		View row = rows(tab(deals, 0)).get(1);
 		assertEquals("专家 王芳 申请提现", text(row, R.id.contactlistview_tv_date) + " "
@@ -178,6 +178,24 @@ public class BackOfficeTest extends AppCase {
 		assertEquals("4 0 50.0 250.0", deal.get("counselorId") + " " + deal.get("type") + " " + deal.get("value") + " "
 				+ deal.get("balance"));
 		assertTrue(text(rows(tab(open(ActivityWithdrawalAndRefund.class), 1)).get(0), R.id.the_log_textview).endsWith("通过了 王芳 50.0元的请求."));
+
+		click(request, R.id.through_refused_btn);
+		confirm("重复");
+		assertEquals("失败,该申请已处理", toast());
+		assertEquals(2, Store.find(store.accountDeals, "dealId", 502).get("status").getAsInt());
+		assertEquals(250.0, counselor(4).get("profit").getAsDouble(), 0);
+		assertEquals(1, store.deals.stream().filter(d -> d.get("dealId").getAsInt() == 502).count());
+
+		double balance = store.user("101").get("balance").getAsDouble();
+		Store.find(store.accountDeals, "dealId", 503).addProperty("dealAmonut", balance + 1);
+		deals = open(ActivityWithdrawalAndRefund.class);
+		click(rows(tab(deals, 0)).get(0));
+		request = follow(deals);
+		click(request, R.id.processing_state_btn);
+		confirm(null);
+		assertEquals("失败,余额不足", toast());
+		assertEquals(balance, store.user("101").get("balance").getAsDouble(), 0);
+		assertEquals(0, Store.find(store.accountDeals, "dealId", 503).get("status").getAsInt());
 	}
 
 	@Test
