@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.wellara.expert.model.Counselor;
 import com.wellara.expert.requests.WellaRaExpertRequestData;
 import com.wellara.stub.Backend;
+import com.wellara.stub.MediaProvider;
 import com.wellara.stub.Store;
 import com.wellara.views.RefreshListView;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +63,9 @@ public abstract class AppCase {
 		WellaRaExpertRequestData.URL_BASE = server.url();
 		background = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		// as a device has them: mounted external storage and the media provider
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	@After

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,10 +32,13 @@ import com.wellara.expert.activity.AlbumActivity;
 import com.wellara.expert.requests.GetCounselorDeatilPreviewRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileTest extends AppCase {
@@ -90,29 +98,54 @@ public class ProfileTest extends AppCase {
 		assertEquals("2/2", text(photos, R.id.page_text));
 	}
 
+	/** The test photo, one colour, as the camera or the gallery would hold it. */
+	private static void photo(OutputStream out) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(PHOTO);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static final int PHOTO = Color.rgb(40, 120, 200);
+
+	/** Checks that the image the replacement stores holds the test photo's colour. */
+	private void assertPhoto(String name) {
+		byte[] upload = store.files.get(name);
+		Bitmap image = BitmapFactory.decodeByteArray(upload, 0, upload.length);
+		int pixel = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+		assertEquals(Color.red(PHOTO), Color.red(pixel), 12);
+		assertEquals(Color.green(PHOTO), Color.green(pixel), 12);
+		assertEquals(Color.blue(PHOTO), Color.blue(pixel), 12);
+	}
+
 	@Test
-	public void anUploadedAvatarIsStoredAndItsNameSavedAsHeadImgUrl() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAvatarFromTheCameraIsStoredAndItsNameSavedAsHeadImgUrl() throws Exception {
 		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		ContentResolver resolver = screen.getContentResolver();
+		// the app's own folder, which its first upload makes; the camera writes into it
+		new File(Environment.getExternalStorageDirectory(), ActivityExpertpPersonal.LOCAL_PATH).mkdirs();
 		click(screen, R.id.head_portrait_layout);
-		popupButton(R.id.btn_sendfromlocal_personinfo);
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File("stubs/images/head2.png"))));
+		popupButton(R.id.btn_takephoto_personinfo);
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		photo(resolver.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap taken = BitmapFactory.decodeStream(resolver.openInputStream(crop.getData()));
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", BitmapFactory.decodeFile("stubs/images/head2.png")));
+				new Intent().putExtra("data", Bitmap.createScaledBitmap(taken, 168, 168, true)));
 		waitFor(() -> draft(1) != null);
 
 		String name = draft(1).get("headImgUrl").getAsString();
-		byte[] jpeg = store.files.get(name);
-		assertEquals((byte) 0xFF, jpeg[0]);
-		assertEquals((byte) 0xD8, jpeg[1]);
+		assertPhoto(name);
 		assertEquals(name, AppContext.counselor1.getHeadImgUrl());
 		assertEquals("修改头像成功", toast());
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anAlbumPhotoIsAddedRemovedAndOpened() throws Exception {
 		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
 		click(screen, R.id.photo_album_linearlayout);
@@ -123,11 +156,13 @@ public class ProfileTest extends AppCase {
 		// add: the gallery hands back an image file, which the screen compresses and uploads
 		grid.getAdapter().getView(0, null, grid).performClick();
 		popupButton(R.id.btn_sendfromlocal_personinfo);
+		File picked = File.createTempFile("picked", ".png");
+		photo(new FileOutputStream(picked));
 		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File("stubs/images/album1.png"))));
+				new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> grid.getAdapter().getCount() == 4);
 		String added = (String) grid.getAdapter().getItem(3);
-		assertTrue(store.files.containsKey(added));
+		assertPhoto(added);
 		assertEquals("{\"stringList\":[\"album1.png\",\"album2.png\",\"" + added + "\"]}",
 				draft(1).get("certificateImgUrls").getAsString());
 
