@@ -128,8 +128,9 @@ public class ProfileTest extends AppCase {
 		click(screen, R.id.head_portrait_layout);
 		popupButton(R.id.btn_takephoto_personinfo);
 		Intent camera = shadowOf(screen).getNextStartedActivity();
-		assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-		photo(resolver.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		photo(resolver.openOutputStream(output));
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
