@@ -167,6 +167,10 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        base = new BaseResponse();
+                        base.setStatus(5000);
+                        base.setMsg("网络错误");
+                        return base;
                     }
                 }
                 else
