@@ -128,7 +128,7 @@ public class Tools {
 			if (nums.length > 0) {
 				int leng = nums[0].length();
 				for (int i = 0; i < leng; i++) {
-					if (i != 0 && i % 3 == 0) {
+					if (i != 0 && i % 3 == 0 && nums[0].charAt(leng - 1 - i) != '-') {
 						num = "," + num;
 					}
 					num = nums[0].charAt(leng - 1 - i) + num;
@@ -204,7 +204,7 @@ public class Tools {
 	 */
 	public static int getPixelBySp(Context context, int sp) {
 		final float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (sp / scaledDensity);
+		return (int) (sp * scaledDensity);
 	}
 
 	/**
@@ -299,6 +299,7 @@ public class Tools {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Date date = calendar.getTime();
 		return date;
 	}
@@ -628,11 +629,11 @@ public class Tools {
 			return result;
 		} else if (email.contains("@") && email.contains(".")) {
 			int idx = email.indexOf("@");
-			if (idx == -1 || idx == 0 || idx == email.length()) {
+			if (idx == -1 || idx == 0 || idx == email.length() - 1) {
 				return result;
 			}
-			idx = email.indexOf(".");
-			if (idx == -1 || idx == 0 || idx == email.length()) {
+			idx = email.indexOf(".", idx);
+			if (idx == -1 || idx == 0 || idx == email.length() - 1) {
 				return result;
 			}
 			result = true;
@@ -654,6 +655,7 @@ public class Tools {
 
 			@Override
 			public void onGlobalLayout() {
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				if (view.getLineCount() > maxLine) {
 					int lineEndIndex = view.getLayout().getLineEnd(maxLine - 1);
 					String text = view.getText().subSequence(0, lineEndIndex - 3) + "...";
@@ -774,9 +776,10 @@ public class Tools {
 	 * @return cpu名称
 	 */
 	public static String getCpuName() {
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String text = br.readLine();
 			String[] array = text.split(":\\s+", 2);
 			for (int i = 0; i < array.length; i++) {
@@ -786,6 +789,14 @@ public class Tools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
