@@ -465,18 +465,22 @@ public class VersionChecker {
                         outputFile.delete();
                     }
                     outputFile.createNewFile();
+                    outputFile.setReadable(true, false);
                     // 写数据
                     FileOutputStream fos = new FileOutputStream(outputFile);
-                    byte[] bt = new byte[1024];
-                    int i = -1;
-                    int sum = 0;
-                    while ((i = is.read(bt)) > 0) {
-                        fos.write(bt, 0, i);
-                        sum += i;
-                        publishProgress(sum * 100 / length);
+                    try {
+                        byte[] bt = new byte[1024];
+                        int i = -1;
+                        long sum = 0;
+                        while ((i = is.read(bt)) > 0) {
+                            fos.write(bt, 0, i);
+                            sum += i;
+                            publishProgress((int) (sum * 100 / length));
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
                     is.close();
                     // The APK is kept only if its signing certificates equal the installed app's.
                     // Otherwise it is deleted and the status 5002 makes the listener cancel the
