@@ -73,7 +73,7 @@ public class ActivityBackstageExpert extends RootActivity implements
 					pageLoad.setHasMore(res.isHasMore());
 					if (res.getList() != null && res.getList().size()>0)
 						pageLoad.setLastSort(res.getList().get(res.getList().size()-1).getLoginTime());
-					lists[tab].addAll(res.getList());
+					if (res.getList() != null) lists[tab].addAll(res.getList());
 				}
 				else if(resData instanceof GetAuditCounselorRecordResponse)
 				{
@@ -88,7 +88,7 @@ public class ActivityBackstageExpert extends RootActivity implements
 					{
 						pageLoad.setLastSort(((AuditCounselorRecord) res.getList().get(res.getList().size()-1)).getTime());
 					}
-					lists[tab].addAll(res.getList());
+					if (res.getList() != null) lists[tab].addAll(res.getList());
 				}
 
 			}
