@@ -73,7 +73,9 @@ public class ActivityBackstageTreehole extends RootActivity implements View.OnCl
 						}
 					}
 					
-					lists[position].addAll(res.getList());
+					if(res.getList() != null){
+						lists[position].addAll(res.getList());
+					}
 				}else if(resData instanceof GetAuditPostRecordListResponse){
 					GetAuditPostRecordListResponse res = (GetAuditPostRecordListResponse) resData;
 					if(!isLoadNext){
@@ -87,7 +89,9 @@ public class ActivityBackstageTreehole extends RootActivity implements View.OnCl
 						pageLoad.setLastSort(postAuditRecord.getTime());
 					}
 					
-					lists[position].addAll(res.getList());
+					if(res.getList() != null){
+						lists[position].addAll(res.getList());
+					}
 				}
 				
 			} 
