@@ -48,6 +48,7 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 	private EditText bankview_editext_bankaddress;
 
 	private UpdateCounselorItemRequest uploadHeadImageRequest;
+	private String previousBankInfo;
 	private String type;
 	private String balance;
 
@@ -147,6 +148,9 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 						overridePendingTransition(R.anim.fade, R.anim.hold);
 					}
 				} else {
+					if (key.equals("bankInfo")) {
+						AppContext.counselor.setBankInfo(previousBankInfo);
+					}
 					showDialog(1001);
 					Toast.makeText(ActivityBankInfo.this, "设置" + getKey(key) + "失败", Toast.LENGTH_SHORT).show();
 				}
@@ -237,6 +241,7 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 			bankInfo.setBankAddress(bankview_editext_bankaddress.getText().toString());
 			// All four fields travel as one JSON string under the single item key "bankInfo".
 			String bankInfoStr = GlobalGSon.getInstance().toJson(bankInfo);
+			previousBankInfo = AppContext.counselor.getBankInfo();
 			AppContext.counselor.setBankInfo(bankInfoStr);
 			// The user id is turned into a string with + "" because the request takes only
 			// strings.
