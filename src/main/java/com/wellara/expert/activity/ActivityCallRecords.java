@@ -94,7 +94,9 @@ public class ActivityCallRecords extends RootActivity implements ViewPagerSelect
 
 				}
 
-				lists[tab].addAll(res.getList());
+				if (res.getList() != null) {
+					lists[tab].addAll(res.getList());
+				}
 				GetCallListAdapert adapter = (GetCallListAdapert) adapters[tab];
 			}
 		}
