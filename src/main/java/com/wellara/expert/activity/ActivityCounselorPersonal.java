@@ -305,9 +305,13 @@ public class ActivityCounselorPersonal extends RootActivity implements
 		}
 
 		date_birth_textview = (TextView) findViewById(R.id.date_birth_textview);
-		// Requires a non-null birthday, because toString is called on it directly.
-		initDateTime= AppContext.counselor1.getBirthDay().toString();
-		date_birth_textview.setText(initDateTime);
+		// A missing birthday shows the "无" hint, like the other fields.
+		if (AppContext.counselor1.getBirthDay() == null) {
+			date_birth_textview.setHint("无");
+		} else {
+			initDateTime= AppContext.counselor1.getBirthDay().toString();
+			date_birth_textview.setText(initDateTime);
+		}
 
 		address_textview = (TextView) findViewById(R.id.address_textview);
 		if (Tools.isEmpty(AppContext.counselor1.getLocation())) {
@@ -989,6 +993,9 @@ public class ActivityCounselorPersonal extends RootActivity implements
 			Intent cameraIntent = new Intent(
 					"android.media.action.IMAGE_CAPTURE");
 			if (isHaveSDcard()) {
+				if (!tempFile.getParentFile().exists()) {
+					tempFile.getParentFile().mkdirs();
+				}
 			    cameraIntent.putExtra(
 				MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(tempFile));
@@ -1042,7 +1049,9 @@ public class ActivityCounselorPersonal extends RootActivity implements
 
 			// The camera wrote its picture to tempFile through EXTRA_OUTPUT, so the crop step
 			// reads it from there.
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case PHOTO_REQUEST_CUT:
 			if (data != null) {
@@ -1074,11 +1083,12 @@ public class ActivityCounselorPersonal extends RootActivity implements
 							// The bitmap is written as JPEG at IMG_QUALITY (80 of 100).
 							photo.compress(Bitmap.CompressFormat.JPEG,
 									IMG_QUALITY, fileOutputStream);
+							fileOutputStream.close();
 							upload(userFile, picName);
 							if (userFile != null && userFile.exists()) {
 								userFile.delete();
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
