@@ -308,7 +308,7 @@ public class ActivityExpertDetail extends RootActivity implements View.OnClickLi
  			String str = "";
  			String res = "";
  			// Type 0 is shown as 心理咨询师, and any other value as 知心顾问.
- 			if (selor.getType()  == 0) {
+ 			if (selor.getType() != null && selor.getType()  == 0) {
  				str = "心理咨询师";
 			}else{
  				str = "知心顾问";
@@ -524,9 +524,9 @@ if(selor != null){
 				registration_time_textview.setText("");
 			}
  			// This sets recently_landed_textview a second time, and this value is the one that
- 			// stays. Here it is gated on getRegisterTime, not getLoginTime.
+ 			// stays. Here it is gated on getLoginTime.
  			if (selor != null) {
- 				if (selor.getRegisterTime() != null) {
+ 				if (selor.getLoginTime() != null) {
  					recently_landed_textview.setText(selor.getLoginTime());
  					
  				}else{
@@ -548,10 +548,14 @@ if(selor != null){
 		 Date oldDate;
 		try {
 			oldDate = dateFormat.parse(userTime);
-			// Date.getYear() is the year minus 1900, so this is a plain difference of calendar
-			// years that ignores month and day. For example, a birthday of "1990-12-31" gives 34
-			// throughout 2024, even before the birthday.
-			return date.getYear() -  oldDate.getYear();
+			// Date.getYear() is the year minus 1900. The difference of calendar years is reduced
+			// by one while this year's birthday has not yet come. For example, a birthday of
+			// "1990-12-31" gives 33 in 2024 until December 31.
+			int age = date.getYear() -  oldDate.getYear();
+			if (date.getMonth() < oldDate.getMonth()
+					|| (date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate()))
+				age--;
+			return age;
  		} catch (ParseException e) {
  			e.printStackTrace();
 		}
