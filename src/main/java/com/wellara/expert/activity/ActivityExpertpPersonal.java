@@ -1429,7 +1429,9 @@ public class ActivityExpertpPersonal extends RootActivity implements
 		// The camera wrote to tempFile through EXTRA_OUTPUT, so the crop starts from that file and
 		// data is not read.
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 
 		// With return-data set, the crop returns the 168x168 bitmap in the "data" extra rather
@@ -1462,11 +1464,14 @@ public class ActivityExpertpPersonal extends RootActivity implements
 							outputStream = new FileOutputStream(userFile);
 							photo.compress(Bitmap.CompressFormat.JPEG, IMG_QUALITY,
 									outputStream);
+							outputStream.close();
 							upload(userFile, picName);
 							if (userFile != null && userFile.exists()) {
 								userFile.delete();
 							}
 						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
