@@ -409,6 +409,9 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 		}
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(smsReceiverFind);
+		if (SmsReceiver.autoFillListener == this) {
+			SmsReceiver.autoFillListener = null;
+		}
 	}
 	@Override
 	public void onClick(View v) {
@@ -432,6 +435,9 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 				}
 			}
 			// 每秒倒计时一次，共120秒
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				int seconds = 120;
