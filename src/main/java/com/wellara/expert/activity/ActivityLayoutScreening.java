@@ -161,8 +161,8 @@ public class ActivityLayoutScreening extends RootActivity implements
 	 * null extra means no filter. isPresence is always sent as a boolean.
 	 */
 	private void doSearch() {
-		// userId is only overwritten when the field has text. An empty field leaves whatever value
-		// the field already holds.
+		// userId is only set when the field has text. An empty field sends no user ID.
+		userId = null;
 		if (!Tools.isEmpty(inputdate_edittext.getText().toString()))
 			userId = inputdate_edittext.getText().toString();
 
