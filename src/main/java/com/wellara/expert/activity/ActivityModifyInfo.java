@@ -71,15 +71,10 @@ public class ActivityModifyInfo extends RootActivity implements
 				LogUtils.popupToastCenter(this, "简介不能为空...");
 				break;
 			}
-			// 返回更新的信息
-			Intent data = new Intent();
-			data.putExtra("value", selfIntroduction);
-			// 设置返回数据
-			ActivityModifyInfo.this.setResult(RESULT_OK, data);
 			showDialog(1000);
 			launchUpdateCounselorItemRequest("" + AppContext.counselor.getUserId(),
 					"selfIntroduction", selfIntroduction, true);
-			exit();
+			break;
 		default:
 			break;
 		}
@@ -112,6 +107,12 @@ public class ActivityModifyInfo extends RootActivity implements
 							"修改" + getKey(key) + "成功", Toast.LENGTH_SHORT)
 							.show();
 					updateLocalItemData(key, value); // 更新本地数据
+					// 返回更新的信息
+					Intent data = new Intent();
+					data.putExtra("value", value);
+					// 设置返回数据
+					ActivityModifyInfo.this.setResult(RESULT_OK, data);
+					exit();
 				} else {
 					ActivityModifyInfo.this.showDialog(1001);
 					Toast.makeText(ActivityModifyInfo.this,
