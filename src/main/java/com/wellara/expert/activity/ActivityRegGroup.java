@@ -754,6 +754,9 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 			} else {
 				// Each accepted click starts a new timer; the first tick, one second later,
 				// disables the button for the rest of the countdown.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					int i = 120;
@@ -1187,5 +1190,8 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 			timer.cancel();
 		}
 		unregisterReceiver(smsReceiver);
+		if (SmsReceiver.autoFillListener == this) {
+			SmsReceiver.autoFillListener = null;
+		}
 	}
 }
