@@ -131,9 +131,10 @@ public class ActivityReview extends RootActivity implements View.OnClickListener
 	private void refreshGallery() {
 		// The certificate image URLs fill the album list and the certificate card fills the
 		// identification list. The galleries' click handlers pass 0 and 1 to match this pairing.
-		buildImageUrls(AppContext.counselor1.getCertificateImgUrls(),
+		Counselor c = AppContext.counselor1;
+		buildImageUrls(c != null ? c.getCertificateImgUrls() : null,
 				albumUrlList);
-		buildImageUrls(AppContext.counselor1.getCertificateCard(), certificationUrlList);
+		buildImageUrls(c != null ? c.getCertificateCard() : null, certificationUrlList);
 		if (albumUrlList.size() == 0) {
 			photo_album_gallery.setVisibility(View.GONE);
 		} else {
@@ -310,7 +311,9 @@ public class ActivityReview extends RootActivity implements View.OnClickListener
 	 */
 	public void setData() {
 		// The avatar URL is the server file endpoint plus the stored head image name.
-		ImageLoader.getInstance().displayImage(WellaRaExpertRequestData.URL_BASE + "getFile.action?dir=picDir&file="+AppContext.counselor1.getHeadImgUrl(), icon_imageview, AppContext.getInstance().options);
+		if (AppContext.counselor1 != null) {
+			ImageLoader.getInstance().displayImage(WellaRaExpertRequestData.URL_BASE + "getFile.action?dir=picDir&file="+AppContext.counselor1.getHeadImgUrl(), icon_imageview, AppContext.getInstance().options);
+		}
 
 		// 名字
 		if (AppContext.counselor1 != null) {
@@ -421,7 +424,7 @@ public class ActivityReview extends RootActivity implements View.OnClickListener
 			age_textview.setText("年龄：(无)");
 		}
 		// 学历
-		if (AppContext.counselor1.getBachelor() != null) {
+		if (AppContext.counselor1 != null && AppContext.counselor1.getBachelor() != null) {
 			// parseInt throws on a non-numeric bachelor string. Codes 0 to 5 run from doctorate
 			// down to below secondary vocational. Any other number leaves the text as it was.
 			int bachelor = Integer.parseInt(AppContext.counselor1.getBachelor());
@@ -640,6 +643,10 @@ public class ActivityReview extends RootActivity implements View.OnClickListener
 				// Date.getYear() returns the year minus 1900. Both sides carry the same offset, so
 				// the difference is the plain year gap.
 				ret = date.getYear() - oldDate.getYear();
+				if (date.getMonth() < oldDate.getMonth() || (date.getMonth() == oldDate.getMonth()
+						&& date.getDate() < oldDate.getDate())) {
+					ret--;
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
