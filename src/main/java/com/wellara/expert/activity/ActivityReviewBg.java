@@ -399,7 +399,7 @@ public class ActivityReviewBg extends RootActivity implements View.OnClickListen
         //身份
         if (selor != null) {
             String res = null;
-            if (selor.getType() == 0) {
+            if (selor.getType() != null && selor.getType() == 0) {
                 res = "心理咨询师";
             } else {
                 res = "心语顾问";
