@@ -335,7 +335,7 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 								&& cellData.getServiceEndTime()
 										.equals("23:59")) {
 							holder.Time.setText("全天提供服务");
-						} else {
+						} else if (LogUtils.isInDates(time, cellData.getServiceStartTime(), cellData.getServiceEndTime())) {
 							if (cellData.getServiceStartTime().compareTo(
 									cellData.getServiceEndTime()) < 0) {
 								holder.Time.setText(LogUtils
