@@ -141,7 +141,8 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 						size = res.getList().size();
 					if (size > 0)
 						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
-					lists[tab].addAll(res.getList());
+					if (size > 0)
+						lists[tab].addAll(res.getList());
 				} else if (resData instanceof GetAccountDealRecordListResponse) {
 					GetAccountDealRecordListResponse res = (GetAccountDealRecordListResponse) resData;
 					if (!isOnRefresh) {
@@ -153,7 +154,8 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 						size = res.getList().size();
 					if (size > 0)
 						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
-					lists[tab].addAll(res.getList());
+					if (size > 0)
+						lists[tab].addAll(res.getList());
 
 				}
 			}
