@@ -183,6 +183,29 @@ public class ProfileTest extends AppCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCameraPhotoIsAddedToTheAlbumAndACancelledOneIsNot() throws Exception {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		click(screen, R.id.photo_album_linearlayout);
+		AlbumActivity album = follow(screen);
+		GridView grid = (GridView) album.findViewById(R.id.id_album_listview);
+		photo(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "image.jpg")));
+		grid.getAdapter().getView(0, null, grid).performClick();
+		popupButton(R.id.btn_takephoto_personinfo);
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		assertPhoto((String) grid.getAdapter().getItem(3));
+
+		// the earlier photo is still there, but a cancelled camera hands back none
+		grid.getAdapter().getView(0, null, grid).performClick();
+		popupButton(R.id.btn_takephoto_personinfo);
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Thread.sleep(500); // time enough for an upload to reach the replacement
+		settle();
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void submittingRefusesAnIncompleteProfileAndSendsACompleteOneToTheAuditList() throws Exception {
 		ActivityCounselorPersonal adviser = profile(5, ActivityCounselorPersonal.class);
 		click(adviser, R.id.right3_btn);

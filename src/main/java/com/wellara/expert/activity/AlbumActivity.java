@@ -402,6 +402,7 @@ public class AlbumActivity extends RootActivity implements View.OnClickListener 
 				FileOutputStream fileStream = new FileOutputStream(userFile);
 				// 压缩bitmap写入流中
 				newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileStream);
+				fileStream.close();
 
 				if (type == 0) {
 					upload(userFile, picName, "certificateImgUrls");
@@ -413,7 +414,7 @@ public class AlbumActivity extends RootActivity implements View.OnClickListener 
 				if (userFile != null && userFile.exists()) {
 					userFile.delete();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -458,6 +459,7 @@ public class AlbumActivity extends RootActivity implements View.OnClickListener 
 					// 压缩bitmap写入流中
 					newBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 							fileStream);
+					fileStream.close();
 					
 					if (type == 0) {
 						upload(userFile, picName, "certificateImgUrls");
@@ -484,7 +486,9 @@ public class AlbumActivity extends RootActivity implements View.OnClickListener 
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// 拍照完成后，上传图像并更新UI
-			getTakingPicture();
+			if (resultCode == RESULT_OK) {
+				getTakingPicture();
+			}
 			break;
 
 		case PHOTO_GETPICFROMIMAGES:
@@ -598,11 +602,16 @@ public class AlbumActivity extends RootActivity implements View.OnClickListener 
 							if (response!= null && response.isSuccess()) {
 								showToast("上传成功");
 								launchUpdateCounselorItemRequest((AppContext.counselor1.getUserId())+"", key, (String)response.getData(), true);
+							} else {
+								showToast("上传图片失败");
 							}
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("上传图片失败");
 						}
+					} else {
+						showToast("上传图片失败");
 					}
 					
 				}
