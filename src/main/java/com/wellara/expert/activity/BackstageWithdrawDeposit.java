@@ -76,10 +76,10 @@ public class BackstageWithdrawDeposit extends RootActivity implements View.OnCli
 		 if(selor.getUserId()!=null){
 			 number_textview.setText("编号："+(10000+selor.getUserId()));
 		 }else{
-			 number_textview.setText("编号：10000"+selor.getUserId());
+			 number_textview.setText("编号：");
 		 }
 		}else{
-			number_textview.setText("编号：10000"+selor.getUserId());
+			number_textview.setText("编号：");
 		}
 		cellphone_textview =(TextView)findViewById(R.id.cellphone_textview);
 		account_balance_textview =(TextView)findViewById(R.id.account_balance_textview);
@@ -106,7 +106,7 @@ public class BackstageWithdrawDeposit extends RootActivity implements View.OnCli
 		bank_address_textview =(TextView)findViewById(R.id.bank_address_textview);
 		// Bank data is held as a JSON string and parsed into BankInfo with GlobalGSon. An empty
 		// string leaves the four bank fields at their layout defaults.
-		if(!Tools.isEmpty(selor.getBankInfo())){
+		if(selor != null && !Tools.isEmpty(selor.getBankInfo())){
 			
 			BankInfo bankinfo=GlobalGSon.getInstance().fromJson(selor.getBankInfo(), BankInfo.class);
 			bank_textview.setText("银行名称：  "+bankinfo.getBankName());
@@ -119,18 +119,18 @@ public class BackstageWithdrawDeposit extends RootActivity implements View.OnCli
 		through_refused_btn =(Button)findViewById(R.id.through_refused_btn);
 		// Status 0 and 1 both count as pending, with both buttons enabled. Status 2 is processed,
 		// with both buttons disabled. Other values keep the layout defaults.
-		if(selor.getStatus() == 0){
+		if(selor != null && selor.getStatus() == 0){
 			processing_state_btn.setText("待处理");
 			through_refused_btn.setText("拒绝");
 			processing_state_btn.setEnabled(true);
 			through_refused_btn.setEnabled(true);
-		}else if(selor.getStatus() == 1){
+		}else if(selor != null && selor.getStatus() == 1){
 			processing_state_btn.setText("待处理");
 			through_refused_btn.setText("拒绝");
 			processing_state_btn.setEnabled(true);
 			through_refused_btn.setEnabled(true);
 			
-		}else if(selor.getStatus() == 2){//已处理
+		}else if(selor != null && selor.getStatus() == 2){//已处理
 			processing_state_btn.setText("已处理");
 			through_refused_btn.setText("拒绝");
 			processing_state_btn.setEnabled(false);
