@@ -92,8 +92,9 @@ public class SignUpTest extends AppCase {
 		ChooseCityActivity city = open(ChooseCityActivity.class, pick);
 		type(city, R.id.et_search_city, "广");
 		ListView list = city.findViewById(R.id.select_city_list);
-		assertEquals("广州", list.getAdapter().getItem(0));
-		list.performItemClick(null, 0, 0);
+		assertEquals("G", list.getAdapter().getItem(0));
+		assertEquals("广州", list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
 		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		assertEquals("广州", text(reg, R.id.address_sinnper));
 		// the choice is remembered: the next list starts with it among the recent cities

@@ -146,11 +146,12 @@ public class ChooseCityActivity extends RootActivity {
 			cityListAdapter.notifyDataSetChanged();
 			listViewMain.setSelectionFromTop(0, 0);
 			
-			// A title row for the input's first pinyin letter goes after the results above,
-			// followed by every city whose name starts with the input.
-			searchedList.add(firstString.toUpperCase()+":");
+			// A title row for the input's first pinyin letter goes before the results above,
+			// followed by any other city whose name starts with the input.
+			searchedList.add(0, firstString.toUpperCase()+":");
 			for (String strItem : cityList) {
 				if (!strItem.substring(strItem.length()-1).equals(":") &&
+						searchedList.contains(strItem) == false &&
 						strItem.length() >= str.length()) {
 					String subString = strItem.substring(0, str.length());
 					if (subString.equals(str)) {
@@ -690,6 +691,14 @@ public class ChooseCityActivity extends RootActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (chooseCityActivity == this) {
+			chooseCityActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	private String getKey(String key){
