@@ -146,14 +146,13 @@ public class LoginActivity extends RootActivity implements OnClickListener {
 						&& response.getData() instanceof LoginCounselorResponse) {
 					loginCounselorRequest = null;
 					res = (LoginCounselorResponse) response.getData();
-					// The counselor is stored globally and as JSON under "counselor" before the
-					// null check. A null counselor is therefore saved too, and nothing is opened.
-					AppContext.counselor = res
-							.getCounselor();
-					String userInfo = GlobalGSon.getInstance().toJson(
-							res.getCounselor());
-					BasePerference.getInstance().save("counselor", userInfo);	
+					// A non-null counselor is stored globally and as JSON under "counselor".
 					if (res.getCounselor() != null) {
+						AppContext.counselor = res
+								.getCounselor();
+						String userInfo = GlobalGSon.getInstance().toJson(
+								res.getCounselor());
+						BasePerference.getInstance().save("counselor", userInfo);
 						Intent intent = new Intent();
 						intent.setClass(LoginActivity.this,
 								TabMainActivity.class);
@@ -164,6 +163,10 @@ public class LoginActivity extends RootActivity implements OnClickListener {
 						startActivity(intent);
 						finish();
 						overridePendingTransition(R.anim.fade, R.anim.hold);
+					} else {
+						showDialog(1001);
+						LogUtils.popupToastCenter(LoginActivity.this, "登录失败，"
+								+ response.getMsg());
 					}
 				} else {
 					// Dialog 1001 follows the 1000 shown before the request.
