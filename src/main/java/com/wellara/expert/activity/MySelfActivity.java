@@ -393,12 +393,14 @@ public class MySelfActivity extends RootActivity implements View.OnClickListener
                 	if (response.getData() instanceof GetCounselorDeatilPreviewRequest.CounselorDetailsResponse) {
                 		getCounselorDeatilRequest = null;
                 		resUser = (GetCounselorDeatilPreviewRequest.CounselorDetailsResponse) response.getData();
-                		// Success replaces the shared profile and persists it, so onCreate
-                		// restores it next time. A failed request is ignored and the previous
-                		// profile stays in use.
+                		// Success with a profile replaces the shared profile and persists it, so onCreate
+                		// restores it next time. A failed request, or one without a profile, is ignored
+                		// and the previous profile stays in use.
+                		if(null != resUser.getCounselor()){
                 		AppContext.counselor = resUser.getCounselor();
                     	String json = GlobalGSon.getInstance().toJson(resUser.getCounselor());
         				BasePerference.getInstance().save("counselor",json);
+                		}
         				    				
         				// The balance is only redrawn when the response carried a profile.
         				// Tools.getDoubleRound formats the profit for display.
