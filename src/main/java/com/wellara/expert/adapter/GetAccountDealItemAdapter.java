@@ -118,6 +118,8 @@ public class GetAccountDealItemAdapter extends BaseAdapter {
 			holder.userid.setText("专家");
 		} else if (cellData.getType().intValue() == 1) {
 			holder.userid.setText("用户");
+		} else {
+			holder.userid.setText("");
 		}
 
 		holder.nickName.setText(cellData.getNickName());
