@@ -276,9 +276,9 @@ public class GetAuditCounselorAdapter extends BaseAdapter {
 		intent.putExtra("counselor", cellData);
 		intent.putExtra("type", type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// setFlags replaces every flag set before it, so only FLAG_ACTIVITY_CLEAR_TOP is in effect
-		// when the activity starts.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Both FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP are in effect when the
+		// activity starts.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The context has to be an Activity, because the cast below throws ClassCastException for
 		// any other Context.
 		context.startActivity(intent);
