@@ -211,6 +211,7 @@ public class GetAuditPostRequestAdapter extends BaseAdapter {
 
     private void launchEditPostRequest(final int index, String postId,
                                        final String content, String editReason, String editAdmin) {
+        final AuditPost post = list.get(index);
         editPostRequest = new EditPostRequest(postId, content, editReason,
                 editAdmin);
         editPostRequest.StartRequest(new IResponseListener() {
@@ -223,7 +224,7 @@ public class GetAuditPostRequestAdapter extends BaseAdapter {
                     editPostRequest = null;
                     // The new content is written into the local model only after the server
                     // reports success. The refresh then redraws the row without a reload.
-                    list.get(index).getPost().setContent(content);
+                    post.getPost().setContent(content);
                     notifyDataSetChanged();
                     LogUtils.popupToastCenter(context, "编辑帖子成功...");
                 } else {
@@ -235,6 +236,7 @@ public class GetAuditPostRequestAdapter extends BaseAdapter {
 
     private void launchDeletePostRequest(final int index, String postId,
                                          String editReason, String editAdmin) {
+        final AuditPost post = list.get(index);
         deletePostRequest = new DeletePostRequest(postId, editReason, editAdmin);
         deletePostRequest.StartRequest(new IResponseListener() {
 
@@ -245,7 +247,7 @@ public class GetAuditPostRequestAdapter extends BaseAdapter {
                     // The row is removed locally only after a successful delete. Later positions
                     // shift down by one, and the refresh rebinds the button tags to the new
                     // positions.
-                    list.remove(index);
+                    list.remove(post);
                     notifyDataSetChanged();
                     LogUtils.popupToastCenter(context, "删除帖子成功...");
                 } else {
@@ -258,8 +260,8 @@ public class GetAuditPostRequestAdapter extends BaseAdapter {
 
     /**
      * op 0 opens the edit dialog and any other value opens the delete dialog. index is the row
-     * position at the moment the dialog opens. Both requests later use that same index rather than
-     * searching the list for the postId.
+     * position at the moment the dialog opens. Both requests take the post at that index when they
+     * start and later act on that post rather than on the index.
      */
     private void openAlertDialog( final int index,final int op) {
         final AlertDialog dialog = new AlertDialog.Builder(context)
