@@ -131,7 +131,9 @@ public class LatestUserListAdapter extends BaseAdapter{
 	private SpannableString  getClickableSpan(){
 		View.OnClickListener clickListener= new View.OnClickListener() { 
         	 public void onClick(View v) {   
-        		 launchGetCounselorDeatilReviewRequest(AppContext.counselor.getUserId()+"",true);
+        		 if (AppContext.counselor != null) {
+        			 launchGetCounselorDeatilReviewRequest(AppContext.counselor.getUserId()+"",true);
+        		 }
         	 }
         	}; 
 		//您还没有完成专家身份审核，客户无法看到您，请先成为专家!
