@@ -67,8 +67,9 @@ public class LnnermostMentalityAdapter extends BaseAdapter{
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			// The nickname view is looked up but never bound, so it keeps the layout's text.
+			// Every looked-up view is bound to the entry's matching field.
 			CellData cellData = cellList.get(position);
+			holder.nickname.setText(cellData.nickName);
 			holder.Time.setText(cellData.Time);
 			holder.sex.setText(cellData.sex);
 			holder.age.setText(cellData.age);
