@@ -54,7 +54,7 @@ public class GalleryViewPager extends ViewPager
 
         // Page only when the image allows it, or when the image sits at an edge and the drag
         // points away from that edge.
-        if (mCurrentView != null && mCurrentView.pagerCanScroll()) {
+        if (mCurrentView == null || mCurrentView.pagerCanScroll()) {
             consume = super.onTouchEvent(ev);
         } else if (f != null && mCurrentView.onRightSide() && f[0] < 0) {
             consume = super.onTouchEvent(ev);
@@ -77,7 +77,7 @@ public class GalleryViewPager extends ViewPager
         }
         float[] f = handleMotionEvent(ev);
 
-        if (mCurrentView != null && mCurrentView.pagerCanScroll()) {
+        if (mCurrentView == null || mCurrentView.pagerCanScroll()) {
             consume = super.onInterceptTouchEvent(ev);
         } else if (f != null && mCurrentView.onRightSide() && f[0] < 0) {
             consume = super.onInterceptTouchEvent(ev);
