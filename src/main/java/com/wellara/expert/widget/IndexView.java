@@ -93,15 +93,12 @@ public class IndexView extends RelativeLayout {
 			index = size - 1; 
 		} 
 		String singleIndex = mIndeces.get(index); 
-		if(mListener != null) { 
-			mListener.onIndexTouchDown();
-			mListener.onIndexTouched(singleIndex, index); 
-		} 
 		int action = event.getAction(); 
 		switch (action) { 
 		case MotionEvent.ACTION_DOWN: 
 			if(mListener != null) { 
 				mListener.onIndexTouchDown(); 
+				mListener.onIndexTouched(singleIndex, index); 
 			} 
 			break; 
  
