@@ -476,8 +476,10 @@ public class BaseViewPagerManager implements
 		final ListViewTracker tracker = getListViewTracker(index);
 		if (tracker != null) {
 			// A footer click forces a load even when the tab is not idle, for example after an
-			// error or once everything is loaded. Otherwise only an idle tab loads more.
-			if (tracker.status == ListViewTracker.STATUS_IDLE || isClickFooter) {
+			// error or once everything is loaded, but not while a refresh is in flight. Otherwise
+			// only an idle tab loads more.
+			if ((tracker.status == ListViewTracker.STATUS_IDLE || isClickFooter)
+					&& tracker.status != ListViewTracker.STATUS_REFRESH) {
 				tracker.status = ListViewTracker.STATUS_LOADNEXT;
 				view.setFooterView(1);
 				long seq = getSeq(index) + 1;
