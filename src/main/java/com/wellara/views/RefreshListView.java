@@ -196,6 +196,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RefreshListView);
 		isEnabled = a.getBoolean(0, true);
+		a.recycle();
 		init(context);
 	}
 
