@@ -146,6 +146,7 @@ public class RefreshListViewEx extends ListView implements
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RefreshListView);
 		isEnabled = a.getBoolean(0, true);
+		a.recycle();
 		init(context);
 	}
 
