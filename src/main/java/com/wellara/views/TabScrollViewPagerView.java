@@ -147,14 +147,14 @@ public class TabScrollViewPagerView extends RelativeLayout implements
 		textSize = (int) typedArray.getDimension(4, Tools.getPixelBySp(getContext(), 15));
 		unselectedColor = typedArray.getColor(0, 0);
 		selectedColor = typedArray.getColor(1, 0);
-		hintColor = typedArray.getColor(2, 0);
+		hintColor = typedArray.getColor(2, Color.rgb(7,184,221));
 		hintHeight = (int) typedArray.getDimension(3, 0);
 		righPadding = (int)typedArray.getDimension(7, 0);
 		typedArray.recycle();
 		
 		// The bitmap is 1000 px wide and hintHeight tall and serves only as the hint view's
 		// background.
-		hintBmp = Tools.makeRect(1000, hintHeight, Color.rgb(7,184,221));
+		hintBmp = Tools.makeRect(1000, hintHeight, hintColor);
 		
 		rootLayout = (RelativeLayout) ((LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -365,9 +365,10 @@ public class TabScrollViewPagerView extends RelativeLayout implements
 							.getTag();
 					if (tag != null) {
 						int index = tag.get("index");
-						setPosIndex(index);
 						if (container.getCurrentItem() != index) {
 							container.setCurrentItem(index);// 控制大屏幕切换对于子页面
+						} else {
+							setPosIndex(index);
 						}
 					}
 				}
@@ -378,10 +379,12 @@ public class TabScrollViewPagerView extends RelativeLayout implements
 		// minimum.
 		pad = textSize;//标题间的距离
 		pad = calculatePadding();//计算尺寸
+		int cur = container.getCurrentItem() < selectedItems.length ? container.getCurrentItem() : 0;
+		selectedIndex = cur;
 		for (int i = 0; i < selectedItems.length; i++) {
 			final TextView tv = new TextView(getContext());
 			tv.setText(selectedItems[i]);
-			if (i == 0) {
+			if (i == cur) {
 				tv.setTextColor(selectedColor);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			} else {
@@ -396,8 +399,12 @@ public class TabScrollViewPagerView extends RelativeLayout implements
 			map.put("posX", total);
 			map.put("length", w);
 			if (i == 0) {
-				// The indicator starts under the first tab, matching the initial selection.
+				// The indicator is sized from the first tab, then placed under the current page.
 				initHintViewPos(w);
+			}
+			if (i == cur) {
+				hintViewRect.left = total;
+				hintViewRect.right = total + w;
 			}
 			total += w;
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, -1);
