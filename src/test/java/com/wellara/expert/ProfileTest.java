@@ -123,8 +123,6 @@ public class ProfileTest extends AppCase {
 	public void anAvatarFromTheCameraIsStoredAndItsNameSavedAsHeadImgUrl() throws Exception {
 		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
 		ContentResolver resolver = screen.getContentResolver();
-		// the app's own folder, which its first upload makes; the camera writes into it
-		new File(Environment.getExternalStorageDirectory(), ActivityExpertpPersonal.LOCAL_PATH).mkdirs();
 		click(screen, R.id.head_portrait_layout);
 		popupButton(R.id.btn_takephoto_personinfo);
 		Intent camera = shadowOf(screen).getNextStartedActivity();

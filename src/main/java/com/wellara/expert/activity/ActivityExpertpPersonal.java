@@ -1317,6 +1317,9 @@ public class ActivityExpertpPersonal extends RootActivity implements
 			mPopupWindow.dismiss();
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (isHaveSDcard()) {
+				if (!tempFile.getParentFile().exists()) {
+					tempFile.getParentFile().mkdirs();
+				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(tempFile));
 				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
