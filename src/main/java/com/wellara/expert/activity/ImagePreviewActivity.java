@@ -195,7 +195,8 @@ public class ImagePreviewActivity extends RootActivity implements OnClickListene
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case GalleryViewPager.SCROLL_STATE_IDLE:
-			mViewPager.setOnTouchListener(null);
+			int current = mViewPager.getCurrentItem();
+			mViewPager.setOnTouchListener(current == 0 || current == mAdapter.getCount() - 1 ? this : null);
 			mIndex = 0;
 			mScrolling = false;
 			break;
@@ -213,7 +214,7 @@ public class ImagePreviewActivity extends RootActivity implements OnClickListene
 	@Override
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// The gesture listener is attached only when resting exactly on the first or last page.
-		// Idle and settling states detach it again.
+		// Settling detaches it again, and idle keeps it only there.
 		if (position == 0 && offset == 0f && offsetPixels == 0) {
 			mViewPager.setOnTouchListener(this);
 		} else if (position == mAdapter.getCount() - 1 && offset == 0f

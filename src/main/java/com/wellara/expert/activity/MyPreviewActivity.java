@@ -231,14 +231,15 @@ public class MyPreviewActivity extends RootActivity implements OnClickListener,
 
 	/**
 	 * mScrolling is set from the start of a drag through settling and clears only at idle, and
-	 * showToolBar ignores toggles while it is set. The touch listener is dropped whenever the
-	 * pager settles or stops.
+	 * showToolBar ignores toggles while it is set. The touch listener is dropped while the pager
+	 * settles and, once it stops, kept only on the first or last page.
 	 */
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case ViewPager.SCROLL_STATE_IDLE: {
-			mViewPager.setOnTouchListener(null);
+			int current = mViewPager.getCurrentItem();
+			mViewPager.setOnTouchListener(current == 0 || current == mAdapter.getCount() - 1 ? this : null);
 			mIndex = 0;
 			mScrolling = false;
 			break;
