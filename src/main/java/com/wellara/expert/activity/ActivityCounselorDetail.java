@@ -511,7 +511,8 @@ public class ActivityCounselorDetail extends RootActivity implements View.OnClic
 			try {
 				Date oldDate = this.dateFormat.parse(age);
 				// getYear counts from 1900 for both dates, so the offset cancels out.
-				return date.getYear() - oldDate.getYear();
+				return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -239,7 +239,8 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 				Date date = new Date();
 				try {
 					Date oldDate = dateFormat.parse(age);
-					return (date.getYear() - oldDate.getYear());
+					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -413,7 +414,8 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 				Date date = new Date();
 				try {
 					Date oldDate = dateFormat.parse(age);
-					return (date.getYear() - oldDate.getYear());
+					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -681,7 +681,8 @@ public class ActivityReviewBg extends RootActivity implements View.OnClickListen
             try {
                 oldDate = dateFormat.parse(age);
                 // getYear counts from 1900 on both dates, so the offset cancels in the difference.
-                return (date.getYear() - oldDate.getYear());
+                return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+                        || date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -219,9 +219,9 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 				Date oldDate = null;
 				try {
 					oldDate = dateFormat.parse(age);
-					// Only the calendar years are subtracted, so a birthday still to come this
-					// year is already counted.
-					return date.getYear() - oldDate.getYear();
+					// A birthday still to come this year is not counted yet.
+					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -251,7 +251,8 @@ public class ExpertListAdapter extends BaseAdapter {
 			Date date = new Date();
 			try {
 				Date oldDate = dateFormat.parse(age);
-				return date.getYear() - oldDate.getYear();
+				return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -322,7 +322,8 @@ public class LatestUserListAdapter extends BaseAdapter{
 			Date oldDate;
 			try {
 				oldDate = dateFormat.parse(age);
-				des=date.getYear()-oldDate.getYear();
+				des=date.getYear()-oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
+						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
