@@ -196,7 +196,7 @@ public class ActiviitySetting extends RootActivity implements
 	private void launchGetCounselorDeatilReviewRequest(String userId,
 			boolean userIdisme) {
 		// Fetches the counselor's full details. The caller shows dialog 1000 first, and every
-		// reply path calls showDialog(1001), including a failed reply.
+		// reply path calls showDialog(MSG_MISSDIALOG), including a failed reply.
 		getCounselorDeatilRequest = new GetCounselorDeatilPreviewRequest(
 				userId, userIdisme);
 		getCounselorDeatilRequest.StartRequest(new IResponseListener() {
@@ -205,7 +205,7 @@ public class ActiviitySetting extends RootActivity implements
 				if (!response.isSuccess() || response.getData() == null
 						|| !(response.getData() instanceof GetCounselorDeatilPreviewRequest.CounselorDetailsResponse)) {
 					// 响应失败或者为空
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActiviitySetting.this,
 							response.getMsg());
 					return;
@@ -217,7 +217,7 @@ public class ActiviitySetting extends RootActivity implements
 					AppContext.counselor1 = resUser.getCounselor();
 					String counselorJson = GlobalGSon.getInstance().toJson(resUser.getCounselor());
 					BasePerference.getInstance().save("counselor1", counselorJson);
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					if (resUser.getCounselor() != null) {
 						// Chooses the personal page from the type of the logged-in counselor, not
 						// the fetched one. Type 0 opens the expert page.
@@ -380,7 +380,7 @@ public class ActiviitySetting extends RootActivity implements
 			overridePendingTransition(R.anim.fade, R.anim.hold);
 			break;
 		case R.id.modify_personal_relative:
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			// Concatenation turns the user id into a string, and isme is true because this is the
 			// logged-in counselor's own page.
 			String userId = "" + AppContext.counselor.getUserId();

@@ -173,14 +173,14 @@ public class ActivityAccountDetail extends RootActivity implements
 				if (!response.isSuccess() || response.getData() == null
 						|| !(response.getData() instanceof GetUserDeatilRequest.GetUserDeatilResponse)) {
 					// 响应失败或者为空
-					showMyDialog(1001);
+					showMyDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityAccountDetail.this,
 							response.getMsg());
 					return;
 				} else {
 
 					getUserDeatilRequest = null;
-					showMyDialog(1001);
+					showMyDialog(MSG_MISSDIALOG);
 					resUser = (GetUserDeatilRequest.GetUserDeatilResponse) response.getData();
 					goUserDetails(resUser.getUser());
 
@@ -224,7 +224,7 @@ public class ActivityAccountDetail extends RootActivity implements
 
 		switch (v.getId()) {
 		case R.id.from_user_textview:
-			showMyDialog(1000);
+			showMyDialog(MY_RUN_DIALOG);
 			// The request uses the raw caller id, not the value offset by 1000000 that is
 			// displayed.
 			String user = call.getCallerId()+"";

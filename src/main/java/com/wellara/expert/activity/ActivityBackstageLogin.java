@@ -79,14 +79,14 @@ public class ActivityBackstageLogin extends RootActivity implements
 					
 					// Both outcomes show dialog 1001, after dialog 1000 was shown when the request
 					// started.
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityBackstageLogin.this, "管理员登陆成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.setClass(ActivityBackstageLogin.this, ActivityBackStageManagement.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 				}else{
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityBackstageLogin.this, "登陆失败,"+response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 				
@@ -135,7 +135,7 @@ public class ActivityBackstageLogin extends RootActivity implements
 			}
 
 			// Dialog 1000 is shown only once both fields pass.
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchAddCareRequest(name,password);
 			break;
 		case R.id.left_btn:

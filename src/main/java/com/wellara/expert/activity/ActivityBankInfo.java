@@ -127,7 +127,7 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 					uploadHeadImageRequest = null;
 					// Dialog 1000 is shown before sending and dialog 1001 after the reply, on both
 					// success and failure.
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityBankInfo.this, "设置" + getKey(key) + "成功", Toast.LENGTH_SHORT).show();
 					// The updated counselor is written to preferences only after the server
 					// reports success.
@@ -151,7 +151,7 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 					if (key.equals("bankInfo")) {
 						AppContext.counselor.setBankInfo(previousBankInfo);
 					}
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityBankInfo.this, "设置" + getKey(key) + "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -233,7 +233,7 @@ public class ActivityBankInfo extends RootActivity implements View.OnClickListen
 				LogUtils.popupToastCenter(this, "请输入开户行地址...");
 				break;
 			}
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			BankInfo bankInfo = new BankInfo();
 			bankInfo.setBankName(bankview_textview_bankname.getText().toString());
 			bankInfo.setCardNumber(bankview_editext_banknum.getText().toString());

@@ -201,7 +201,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 				}else{
 					// Dialog 1000 is shown before each update request, and dialog 1001 is shown
 					// when its response arrives, whether it succeeded or failed.
-					showDialog(1000);
+					showDialog(MY_RUN_DIALOG);
 					launchUpdateCounselorItemPreviewRequest(""+ AppContext.counselor.getUserId(),
 							key, txtchgedpay.getText().toString(), true);
 					dialog.cancel();
@@ -647,7 +647,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityCounselorPersonal.this,
 							"修改"+getKey(key)+"成功", 0).show();
 					// The local copy changes only after the server accepts the value, so a failed
@@ -659,7 +659,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 					// handler show the pending-changes bar (linearlayout).
 					handler.sendEmptyMessageDelayed(MSG_UPDATEUSERESULT, 1000);
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityCounselorPersonal.this,
 							"修改"+getKey(key)+"失败", 0).show();
 				}
@@ -674,7 +674,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					linearlayout.setVisibility(View.GONE);
 					// First-time applicants get the 48-hour notice. Later submissions get the
 					// notice that users keep seeing the old profile until approval.
@@ -684,7 +684,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 						openAlertDialog("系统已经收到您的个人资料修改申请，现在用户看到的仍然是您修改前的信息，在管理员审核并通过您的修改申请后，用户将能够看到您的新个人资料。请耐心等待。管理员在审核之前，您还可以继续修改您的个人信息。");
 					}
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityCounselorPersonal.this, "提交审核失败"+response.getMsg(), 0).show();
 				}
 			}
@@ -755,7 +755,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 								// picker shows, even if the user never moved it.
 								onDateChanged(null, 0, 0, 0);
 								String res = dateTime.toString().trim();
-								showDialog(1000);
+								showDialog(MY_RUN_DIALOG);
 								launchUpdateCounselorItemPreviewRequest(""
 										+ AppContext.counselor.getUserId(), "birthday", res,
 										true);
@@ -836,7 +836,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									launchUpdateCounselorItemPreviewRequest(""
 											+ AppContext.counselor
 													.getUserId(), "sex", ""
@@ -880,7 +880,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									launchUpdateCounselorItemPreviewRequest(
 											""
 													+ AppContext.counselor
@@ -921,7 +921,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									// Joins the checked labels with commas in list order. For
 									// example, checking the first and third gives "恋爱婚姻,家庭关系".
 									String skill = getSkills();
@@ -974,7 +974,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 				openAlertDialog("请上传身份证正反面");
 
 			}else{
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				// Submitting for audit is the single field update auditStatus = "1" through the
 				// non-preview request.
 				launchUpdateCounselorSubmitRequest(""+AppContext.counselor.getUserId(), "auditStatus", "1");
@@ -1148,7 +1148,7 @@ public class ActivityCounselorPersonal extends RootActivity implements
 									.fromJson(strResult, BaseResponse.class);
 							if (response != null && response.isSuccess()) {
 								showToast("上传成功");
-								showDialog(1000);
+								showDialog(MY_RUN_DIALOG);
 								// The upload response data becomes the new headImgUrl, which
 								// initView appends to getFile.action?dir=picDir&file= to load the
 								// avatar.

@@ -237,9 +237,9 @@ public class ActivityExpertpPersonal extends RootActivity implements
 							+ "输入不能为空，请重新输入");
 				}else{	
 				
-						// Each showDialog(1000) is matched by showDialog(1001) in the request
+						// Each showDialog(MY_RUN_DIALOG) is matched by showDialog(MSG_MISSDIALOG) in the request
 						// callback, on both the success and the failure path.
-						showDialog(1000);
+						showDialog(MY_RUN_DIALOG);
 						launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 								key, txtchgedpay.getText().toString(), true);
 				
@@ -870,7 +870,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadCounselorItemPreviewRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					isUpdated = true;
 					handler.sendEmptyMessageDelayed(MSG_UPDATEUSERESULT, 1000);
 					Toast.makeText(ActivityExpertpPersonal.this,
@@ -882,7 +882,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 					informRefresh();
 
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityExpertpPersonal.this,
 							"修改" + getKey(key) + "失败", Toast.LENGTH_SHORT).show();
 				}
@@ -942,7 +942,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 				if (response.isSuccess()) {
 					uploadItemImageRequest = null;
 					
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					
 					linearlayout.setVisibility(View.GONE);
 					if(AppContext.counselor1.isFirstAudit()){
@@ -951,7 +951,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 						openAlertDialog("系统已经收到您的个人资料修改申请，现在用户看到的仍然是您修改前的信息，在管理员审核并通过您的修改申请后，用户将能够看到您的新个人资料。请耐心等待。管理员在审核之前，您还可以继续修改您的个人信息。");
 					}
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityExpertpPersonal.this,
 							"提交审核失败"+response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
@@ -1033,7 +1033,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 				// to be assigned, which happens when show() returns, before any click.
 				onDateChanged(null, 0, 0, 0);
 				String res = dateTime.toString().trim();
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 						"birthday", res, true);
 			
@@ -1128,7 +1128,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 											"sex", ""+which, true);
 								}
@@ -1181,7 +1181,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								showDialog(1000);
+								showDialog(MY_RUN_DIALOG);
 								launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 										"bachelor", ""+which, true);
 							}
@@ -1225,7 +1225,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 			            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int whichButton) {
 			                	dialog.dismiss();
-			                	showDialog(1000);
+			                	showDialog(MY_RUN_DIALOG);
 			                	String skill = getSkills();
 			                	launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 			    						"skills", skill, true);
@@ -1294,7 +1294,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 					openAlertDialog("请上传身份证正反面");
 					return;
 				}
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchUpdateCounselorSubmitRequest("" + AppContext.counselor.getUserId(), 
 						"auditStatus", "1");
 			}else{
@@ -1355,7 +1355,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 											"intelligence", ""+which, true);
 								}
@@ -1382,7 +1382,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									showDialog(1000);
+									showDialog(MY_RUN_DIALOG);
 									launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor1.getUserId(),
 											"experienceYear", ""+which, true);
 								}
@@ -1533,7 +1533,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 								showToast("上传成功");
 								
 								
-								showDialog(1000);
+								showDialog(MY_RUN_DIALOG);
 								launchUpdateCounselorItemPreviewRequest("" + AppContext.counselor.getUserId(),
 			    						"headImgUrl", (String)response.getData(), true);
 								

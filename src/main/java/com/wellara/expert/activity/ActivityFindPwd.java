@@ -275,7 +275,7 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 					// Marks a successful send so the field watchers may enable Next. The fields
 					// are then re-checked at once, since none of them changed.
 					regview_btn_getverificationCode.setTag(true);
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityFindPwd.this,
 							"请在两分钟内填入验证码");
 
@@ -298,7 +298,7 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 					// timer is non-null here because onClick creates it before starting the
 					// request.
 					regview_btn_getverificationCode.setTag(false);
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					regview_btn_getverificationCode.setEnabled(true);
 					regview_btn_getverificationCode
 							.setText(R.string.bname_getVerificationCode);
@@ -336,7 +336,7 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 					changeCouselorPasswordRequest = null;
 					BaseResponse rs = ((BaseResponse) response.getData());
 					if (mclass == 0) {
-						showDialog(1001);
+						showDialog(MSG_MISSDIALOG);
 						LogUtils.popupToastCenter(ActivityFindPwd.this,
 								"登录密码已经找回，请记住新密码");
 						Intent intent = new Intent();
@@ -348,7 +348,7 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 						overridePendingTransition(R.anim.fade, R.anim.hold);
 
 					} else {
-						showDialog(1001);
+						showDialog(MSG_MISSDIALOG);
 						LogUtils.popupToastCenter(ActivityFindPwd.this,
 								"支付密码已经找回，请记住新密码");
 						finish();
@@ -356,11 +356,11 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 					}
 				} else {
 					if(mclass == 0){
-						showDialog(1001);
+						showDialog(MSG_MISSDIALOG);
 						LogUtils.popupToastCenter(ActivityFindPwd.this,
 								"找回登录密码失败，" + response.getMsg());
 					}else{
-						showDialog(1001);
+						showDialog(MSG_MISSDIALOG);
 						LogUtils.popupToastCenter(ActivityFindPwd.this,
 								"找回支付密码失败，" + response.getMsg());
 					}
@@ -451,7 +451,7 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 			// The first tick fires 1 s after the tap, then one every second.
 			timer.schedule(task, 1 * 1000, 1 * 1000);
 
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchGetSMSCounselorVerifyCodeRequest(mCounselorPhone, "21422");// 获取验证码
 
 			break;
@@ -488,11 +488,11 @@ public class ActivityFindPwd extends RootActivity implements View.OnClickListene
 				return;
 			}
 			if (mclass == 0) {
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchChangeCouselorPasswordRequest(mCounselorPhone, pw,
 						mVerifyCode, false);
 			} else {
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchChangeCouselorPasswordRequest(mCounselorPhone, pw,
 						mVerifyCode, true);
 			}

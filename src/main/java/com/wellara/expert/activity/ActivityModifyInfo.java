@@ -71,7 +71,7 @@ public class ActivityModifyInfo extends RootActivity implements
 				LogUtils.popupToastCenter(this, "简介不能为空...");
 				break;
 			}
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchUpdateCounselorItemRequest("" + AppContext.counselor.getUserId(),
 					"selfIntroduction", selfIntroduction, true);
 			break;
@@ -102,7 +102,7 @@ public class ActivityModifyInfo extends RootActivity implements
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					ActivityModifyInfo.this.showDialog(1001);
+					ActivityModifyInfo.this.showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityModifyInfo.this,
 							"修改" + getKey(key) + "成功", Toast.LENGTH_SHORT)
 							.show();
@@ -114,7 +114,7 @@ public class ActivityModifyInfo extends RootActivity implements
 					ActivityModifyInfo.this.setResult(RESULT_OK, data);
 					exit();
 				} else {
-					ActivityModifyInfo.this.showDialog(1001);
+					ActivityModifyInfo.this.showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityModifyInfo.this,
 							"修改" + getKey(key) + "失败", Toast.LENGTH_SHORT)
 							.show();

@@ -108,7 +108,7 @@ public class ActivityModifyPaypw extends RootActivity implements
 				} else if (!newPwd.equals(repwd)) {
 					LogUtils.popupToastCenter(this, "对不起，两次密码不一致!");
 				} else {
-					showDialog(1000);
+					showDialog(MY_RUN_DIALOG);
 					launchUpdateCounselorItemRequest(""
 							+ AppContext.counselor.getUserId(), "payPassword",
 							newPwd);
@@ -129,7 +129,7 @@ public class ActivityModifyPaypw extends RootActivity implements
 					} else if (!newPwd.equals(repwd)) {
 						LogUtils.popupToastCenter(this, "对不起，两次密码不一致!");
 					} else {
-						showDialog(1000);
+						showDialog(MY_RUN_DIALOG);
 						launchUpdateCounselorItemRequest(""
 								+ AppContext.counselor.getUserId(), "payPassword", newPwd);
 					}
@@ -143,7 +143,7 @@ public class ActivityModifyPaypw extends RootActivity implements
 					} else if (!newPwd.equals(repwd)) {
 						LogUtils.popupToastCenter(this, "对不起，两次密码不一致!");
 					} else {
-						showDialog(1000);
+						showDialog(MY_RUN_DIALOG);
 						launchUpdateCounselorItemRequest(""
 								+ AppContext.counselor.getUserId(), "payPassword",
 								newPwd);
@@ -175,7 +175,7 @@ public class ActivityModifyPaypw extends RootActivity implements
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					if(payPwdType==0){
 						LogUtils.popupToastCenter(ActivityModifyPaypw.this, "设置"+getKey(key)+"成功");
 					}else{
@@ -184,7 +184,7 @@ public class ActivityModifyPaypw extends RootActivity implements
 					updateLocalItemData(key,value); //更新本地数据
 					exit();
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityModifyPaypw.this, "修改失败,"+response.getMsg());
 				}
 			}

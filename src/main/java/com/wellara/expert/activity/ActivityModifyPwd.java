@@ -75,7 +75,7 @@ public class ActivityModifyPwd extends RootActivity implements View.OnClickListe
 			}else if(!newpwd.equals(confirmpwd)){
 				LogUtils.popupToastCenter(this, "对不起，两次密码输入不一致!");
 			}else{
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchUpdateCounselorItemRequest(""+AppContext.counselor.getUserId(), "loginPassword", newpwd);
 			}
 			break;
@@ -92,7 +92,7 @@ public class ActivityModifyPwd extends RootActivity implements View.OnClickListe
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					ActivityModifyPwd.this.showDialog(1001);
+					ActivityModifyPwd.this.showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityModifyPwd.this, "修改"+getKey(key)+"成功");
 					updateLocalItemData(key,value); //更新本地数据
 					if(AppContext.counselor!=null){
@@ -100,7 +100,7 @@ public class ActivityModifyPwd extends RootActivity implements View.OnClickListe
 					}
 					exit();
 				} else {
-					ActivityModifyPwd.this.showDialog(1001);
+					ActivityModifyPwd.this.showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityModifyPwd.this, "修改失败,"+response.getMsg());
 				}
 			}

@@ -92,11 +92,11 @@ public class ActivityPricesetting extends RootActivity implements
 
 			@Override
 			public void onRequestComplete(BaseResponse response) {
-				// Both branches call showDialog(1001), which pairs with the showDialog(1000)
+				// Both branches call showDialog(MSG_MISSDIALOG), which pairs with the showDialog(MY_RUN_DIALOG)
 				// issued before the request.
 				if (response.isSuccess()) {
 					uploadHeadImageRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityPricesetting.this,
 							"修改" + getKey(key) + "成功", Toast.LENGTH_SHORT)
 							.show();
@@ -111,7 +111,7 @@ public class ActivityPricesetting extends RootActivity implements
 					finish();
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityPricesetting.this,
 							"修改" + getKey(key) + "失败", Toast.LENGTH_SHORT)
 							.show();
@@ -186,7 +186,7 @@ public class ActivityPricesetting extends RootActivity implements
 					} else {
 						// Dialog 1000 is shown before the request and is answered with 1001 in
 						// both callback branches.
-						showDialog(1000);
+						showDialog(MY_RUN_DIALOG);
 						// The userId is turned into a string by concatenation. The raw input text,
 						// not the parsed Double, is sent, so "05" goes out as "05".
 						launchUpdateCounselorItemRequest(AppContext.counselor
@@ -196,7 +196,7 @@ public class ActivityPricesetting extends RootActivity implements
 					LogUtils.popupToastCenter(ActivityPricesetting.this,
 							"对不起，超过了价格修改范围");
 				} else {
-					showDialog(1000);
+					showDialog(MY_RUN_DIALOG);
 					launchUpdateCounselorItemRequest(AppContext.counselor
 							.getUserId() + "", "price", priceInput);
 				}

@@ -578,9 +578,9 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess()) {
 					getSMSCounselorVerifyCodeRequest = null;
-					// Every request started after showDialog(1000) answers with showDialog(1001)
+					// Every request started after showDialog(MY_RUN_DIALOG) answers with showDialog(MSG_MISSDIALOG)
 					// in both the success and failure branches.
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					// The success path marks the code as sent before re-evaluating the next
 					// button, so a filled form becomes enabled right away.
 					btn_getverificationCode.setTag(true);
@@ -600,7 +600,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 						mhandler.sendEmptyMessageDelayed(0, 100);
 					}
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					// On failure the countdown stops and the button is usable at once, and the
 					// false tag keeps the next button disabled.
 					btn_getverificationCode.setTag(false);
@@ -677,7 +677,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 				if (response.isSuccess() && response.getData() != null
 						&& response.getData() instanceof RegisterCounselorRequest.RegisterCounselorResponse) {
 					registerCounselorRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					res = (RegisterCounselorRequest.RegisterCounselorResponse) response.getData();
 					// The new counselor is kept in AppContext and saved as JSON under "counselor"
 					// before the result page is shown; later steps read AppContext.counselor.
@@ -703,7 +703,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 					showNextView();
 
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 
 					LogUtils.popupToastCenter(ActivityRegGroup.this,
 							response.getMsg());
@@ -774,7 +774,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 					}
 				};
 				timer.schedule(timerTask, 1000, 1000);
-				showDialog(1000);
+				showDialog(MY_RUN_DIALOG);
 				launchGetSMSCounselorVerifyCodeRequest(phone, "21421");
 
 			}
@@ -812,7 +812,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 		 * 完善资料
 		 */
 		case R.id.perfect_btn:
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchGetCounselorDeatilReviewRequest(AppContext.counselor
 					.getUserId() + "", true);
 
@@ -968,7 +968,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 					password = regview_editext_pwd.getText().toString();
 					location = address_sinnper.getText().toString();
 					birthDay = inputdate_edittext.getText().toString();
-					showDialog(1000);
+					showDialog(MY_RUN_DIALOG);
 					launchRegisterCounselorRequest(this.phone, smsVerifyCode,
 							password, expertSelected, location, sexSelected,
 							experienceIndex + "", birthDay, nickName);
@@ -987,7 +987,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 					password = regview_editext_pwd.getText().toString();
 					location = address_sinnper.getText().toString();
 					birthDay = inputdate_edittext.getText().toString();
-					showDialog(1000);
+					showDialog(MY_RUN_DIALOG);
 					launchRegisterCounselorRequest(this.phone, smsVerifyCode,
 							password, expertSelected, location, sexSelected,
 							experienceIndex + "", birthDay, nickName);
@@ -1060,7 +1060,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 
 					BasePerference.getInstance().save("counselor1", str);
 
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 
 					if (resUser.getCounselor() != null) {
 						// 判断用户类型
@@ -1093,7 +1093,7 @@ public class ActivityRegGroup extends RootActivity implements View.OnClickListen
 					}
 
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityRegGroup.this,
 							response.getMsg());
 				}

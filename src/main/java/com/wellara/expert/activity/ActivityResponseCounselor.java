@@ -60,7 +60,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 		setContentView(R.layout.expert_reply_detail);
 		// Dialog 1000 is shown until a request completes; both the success and the failure paths
 		// switch to 1001, so any new exit path from a callback needs the same call.
-		showDialog(1000);
+		showDialog(MY_RUN_DIALOG);
 		// Defaults to 0 when absent, which is then sent as the string "0".
 		postId = this.getIntent().getLongExtra("postId", 0);
 		type = this.getIntent().getStringExtra("type");
@@ -85,7 +85,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess() && response.getData() != null && response.getData() instanceof GetResponseCounselorRequest.GetAnswerPostCounselorListResponse) {
 					GetResponseCounselorRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					// The list is cleared before refilling, so a repeated response replaces the
 					// rows instead of appending duplicates.
 					counselors.clear();
@@ -98,7 +98,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 					remindTv.setText(LogUtils.getStringToHtml(ActivityResponseCounselor.this, R.string.turnover11, getIntent().getStringExtra("nickName"), counselors.size()));
 					adapter.notifyDataSetChanged();
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityResponseCounselor.this, "获取回应列表失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -113,7 +113,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 			public void onRequestComplete(BaseResponse response) {
 				if (response.isSuccess() && response.getData() != null && response.getData() instanceof GetPostHugUserListRequest.GetUserListResponse) {
 					getPostHugUserListRequest = null;
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					users.clear();
 					GetPostHugUserListRequest.GetUserListResponse res = (GetPostHugUserListRequest.GetUserListResponse) response.getData();
 					if (res.getList() != null) {
@@ -122,7 +122,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 					remindTv.setText(LogUtils.getStringToHtml(ActivityResponseCounselor.this, R.string.turnover12, getIntent().getStringExtra("nickName"), users.size()));
 					adapter1.notifyDataSetChanged();
 				} else {
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					Toast.makeText(ActivityResponseCounselor.this, "获取回应列表失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}

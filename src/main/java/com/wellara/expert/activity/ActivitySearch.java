@@ -54,7 +54,7 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		showDialog(1000);// 显示加载中
+		showDialog(MY_RUN_DIALOG);// 显示加载中
 		this.userId=getIntent().getStringExtra("userId");
 		this.location=getIntent().getStringExtra("location");
 		this.sex=getIntent().getStringExtra("sex");
@@ -78,7 +78,7 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 					&& response.getData() instanceof SearchCounselorsRequest.SearchCounselorsResponse) {
 					// The request reference is dropped only on success; on failure it stays set.
 					searchCounselorsRequest=null;
-					showDialog(1001);// 关闭加载框
+					showDialog(MSG_MISSDIALOG);// 关闭加载框
 					// A null list from the server leaves this empty, so the placeholder row is
 					// shown.
 					counselors.clear();//清空老数据
@@ -88,7 +88,7 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 					}
 					adapter.notifyDataSetChanged();
 				}else{
-					showDialog(1001);// 关闭加载框
+					showDialog(MSG_MISSDIALOG);// 关闭加载框
 					// Earlier results are kept on failure; only a toast reports the server
 					// message.
 					LogUtils.popupToastCenter(ActivitySearch.this, "搜索失败，"+response.getMsg());

@@ -360,7 +360,7 @@ public class ActivityTimeSetting extends RootActivity implements
 
 			break;
 		case R.id.priceview_btn_save:
-			this.showDialog(1000);
+			this.showDialog(MY_RUN_DIALOG);
 			launchSetServicePeriodRequest();
 			break;
 		default:
@@ -396,7 +396,7 @@ public class ActivityTimeSetting extends RootActivity implements
 			@Override
 			public void onRequestComplete(BaseResponse response) {
 				if(response.isSuccess()){
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityTimeSetting.this, "修改服务时间段成功");
 					setServicePeriodRequest = null;
 					// The cached counselor is changed only after a successful response, then saved
@@ -410,7 +410,7 @@ public class ActivityTimeSetting extends RootActivity implements
 					ActivityTimeSetting.this.finish();
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 				}else{
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(ActivityTimeSetting.this, response.getMsg());
 				}
 				

@@ -65,7 +65,7 @@ public class ActivityWithdrawDeposit extends RootActivity implements View.OnClic
 		withDrawOrDrawbackRequests.StartRequest(new IResponseListener() {
 			@Override
 			public void onRequestComplete(BaseResponse response) {
-				showDialog(1001);
+				showDialog(MSG_MISSDIALOG);
 				if (response.isSuccess()) {
 					withDrawOrDrawbackRequests = null;
 					Intent intent = new Intent(ActivityWithdrawDeposit.this, ActivityGetmomeyResults.class);
@@ -109,7 +109,7 @@ public class ActivityWithdrawDeposit extends RootActivity implements View.OnClic
 				LogUtils.popupToastCenter(this, "请输入提现密码");
 				break;
 			}
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchWithDrawRequest(fee, password);
 			break;
 		}

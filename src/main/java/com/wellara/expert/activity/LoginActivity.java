@@ -164,13 +164,13 @@ public class LoginActivity extends RootActivity implements OnClickListener {
 						finish();
 						overridePendingTransition(R.anim.fade, R.anim.hold);
 					} else {
-						showDialog(1001);
+						showDialog(MSG_MISSDIALOG);
 						LogUtils.popupToastCenter(LoginActivity.this, "登录失败，"
 								+ response.getMsg());
 					}
 				} else {
 					// Dialog 1001 follows the 1000 shown before the request.
-					showDialog(1001);
+					showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter(LoginActivity.this, "登录失败，"
 							+ response.getMsg());
 				}
@@ -221,7 +221,7 @@ public class LoginActivity extends RootActivity implements OnClickListener {
 				break;
 			}
 
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchLoginCounselorRequest(phone, password);
 			break;
 		case R.id.loginview_textview_forgetpwd:

@@ -430,8 +430,8 @@ public class MySelfActivity extends RootActivity implements View.OnClickListener
         				BasePerference.getInstance().save("counselor1",json);
 					
 						// Called on both the success and failure paths, pairing with
-						// showDialog(1000) issued before the request in onClick.
-						showDialog(1001);	
+						// showDialog(MY_RUN_DIALOG) issued before the request in onClick.
+						showDialog(MSG_MISSDIALOG);	
 						if(null != resUser.getCounselor()){	
 	        				// The target screen is chosen by the type of the main profile, not the
 	        				// fetched preview profile: type 0 opens ActivityExpertpPersonal, and
@@ -460,7 +460,7 @@ public class MySelfActivity extends RootActivity implements View.OnClickListener
 	        				}
         				}
 				}else{
-                    showDialog(1001);
+                    showDialog(MSG_MISSDIALOG);
 					LogUtils.popupToastCenter( 
 							MySelfActivity.this,
 							response.getMsg());
@@ -474,7 +474,7 @@ public class MySelfActivity extends RootActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.introduce_linearlayout://点击拖转到专家的个人主页，即专家的预览页面
 			// Dialog 1000 stays up until the preview request completes in either branch.
-			showDialog(1000);
+			showDialog(MY_RUN_DIALOG);
 			launchGetCounselorDeatilReviewRequest(""+AppContext.counselor.getUserId(), true);	
 			break;
 		case R.id.information_layout:
