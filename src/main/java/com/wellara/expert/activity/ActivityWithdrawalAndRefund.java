@@ -126,13 +126,13 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 
 		@Override
 		public void onProcessData(PageLoad pageLoad, int tab,
-				boolean isOnRefresh, Object resData) {
+				boolean isLoadNext, Object resData) {
 			if (resData != null) {
 				if (resData instanceof GetAccountDealListResponse) {
 					GetAccountDealListResponse res = (GetAccountDealListResponse) resData;
-					// Only a call with isOnRefresh false clears the tab's rows first. Otherwise
+					// Only a call with isLoadNext false clears the tab's rows first. Otherwise
 					// the new page is appended after the rows already there.
-					if (!isOnRefresh) {
+					if (!isLoadNext) {
 						lists[tab].clear();
 					}
 					pageLoad.setHasMore(res.isHasMore());
@@ -145,7 +145,7 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 						lists[tab].addAll(res.getList());
 				} else if (resData instanceof GetAccountDealRecordListResponse) {
 					GetAccountDealRecordListResponse res = (GetAccountDealRecordListResponse) resData;
-					if (!isOnRefresh) {
+					if (!isLoadNext) {
 						lists[tab].clear();
 					}
 					pageLoad.setHasMore(res.isHasMore());
@@ -162,7 +162,7 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 		}
 
 		@Override
-		public void onDidLoadData(int tab, boolean isOnRefresh, boolean isAllLoad) {
+		public void onDidLoadData(int tab, boolean isLoadNext, boolean isSuccess) {
 
 		}
 	};
@@ -222,7 +222,7 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 
 		@Override
 		public HttpRequestElement creatElement(int tabPosition,
-				PageLoad pageBean, boolean isOnRefresh) {
+				PageLoad pageBean, boolean isLoadNext) {
 			if (tabPosition == 0) {
 				WellaRaExpertRequestData requestData = (WellaRaExpertRequestData) elements[tabPosition].requestData;
 				requestData.addPostParam("lastEndTime", pageBean.getLastSort());
