@@ -83,7 +83,6 @@ public class BackstageWithdrawDeposit extends RootActivity implements View.OnCli
 		}
 		cellphone_textview =(TextView)findViewById(R.id.cellphone_textview);
 		account_balance_textview =(TextView)findViewById(R.id.account_balance_textview);
-		boolean ab=isActive;
 		account_balance_textview.setText("账户余额；");
 		application_textview =(TextView)findViewById(R.id.application_textview);
 		// The type picks both the format resource for the amount and which detail request fills
