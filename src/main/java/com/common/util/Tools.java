@@ -282,6 +282,18 @@ public class Tools {
 		return tmpStr;
 	}
 
+	/**
+	 * Whole years from birthday to now. getYear counts from 1900 on both dates, so the offset
+	 * cancels; the current year counts only once the birthday has come.
+	 */
+	public static int getAge(Date birthday, Date now) {
+		int age = now.getYear() - birthday.getYear();
+		if (now.getMonth() < birthday.getMonth()
+				|| (now.getMonth() == birthday.getMonth() && now.getDate() < birthday.getDate()))
+			age--;
+		return age;
+	}
+
 	public static Date GetDate(String sValue) {
 		int year = Integer.parseInt(sValue.substring(0, 4));
 		int month = Integer.parseInt(sValue.substring(5, 7));

@@ -510,9 +510,7 @@ public class ActivityCounselorDetail extends RootActivity implements View.OnClic
 			Date date = new Date();
 			try {
 				Date oldDate = this.dateFormat.parse(age);
-				// getYear counts from 1900 for both dates, so the offset cancels out.
-				return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+				return Tools.getAge(oldDate, date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -548,14 +548,7 @@ if(selor != null){
 		 Date oldDate;
 		try {
 			oldDate = dateFormat.parse(userTime);
-			// Date.getYear() is the year minus 1900. The difference of calendar years is reduced
-			// by one while this year's birthday has not yet come. For example, a birthday of
-			// "1990-12-31" gives 33 in 2024 until December 31.
-			int age = date.getYear() -  oldDate.getYear();
-			if (date.getMonth() < oldDate.getMonth()
-					|| (date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate()))
-				age--;
-			return age;
+			return Tools.getAge(oldDate, date);
  		} catch (ParseException e) {
  			e.printStackTrace();
 		}

@@ -239,8 +239,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 				Date date = new Date();
 				try {
 					Date oldDate = dateFormat.parse(age);
-					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+					return Tools.getAge(oldDate, date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -414,8 +413,7 @@ public class ActivityResponseCounselor extends RootActivity implements View.OnCl
 				Date date = new Date();
 				try {
 					Date oldDate = dateFormat.parse(age);
-					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+					return Tools.getAge(oldDate, date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -640,13 +640,7 @@ public class ActivityReview extends RootActivity implements View.OnClickListener
 			Date oldDate;
 			try {
 				oldDate = dateFormat.parse(age);
-				// Date.getYear() returns the year minus 1900. Both sides carry the same offset, so
-				// the difference is the plain year gap.
-				ret = date.getYear() - oldDate.getYear();
-				if (date.getMonth() < oldDate.getMonth() || (date.getMonth() == oldDate.getMonth()
-						&& date.getDate() < oldDate.getDate())) {
-					ret--;
-				}
+				ret = Tools.getAge(oldDate, date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -680,9 +680,7 @@ public class ActivityReviewBg extends RootActivity implements View.OnClickListen
             Date oldDate = null;
             try {
                 oldDate = dateFormat.parse(age);
-                // getYear counts from 1900 on both dates, so the offset cancels in the difference.
-                return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-                        || date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+                return Tools.getAge(oldDate, date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -219,9 +219,7 @@ public class ActivitySearch extends RootActivity implements View.OnClickListener
 				Date oldDate = null;
 				try {
 					oldDate = dateFormat.parse(age);
-					// A birthday still to come this year is not counted yet.
-					return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-							|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+					return Tools.getAge(oldDate, date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -356,9 +356,7 @@ public class ActivityUserDetails extends RootActivity implements View.OnClickLis
 			Date curDate = new Date();
 			try {
 				Date oldDate =dateFormat.parse(dateTime);
-				// Date.getYear() is the year minus 1900. The offset cancels out in the difference.
-				age = curDate.getYear() - oldDate.getYear() - (curDate.getMonth() < oldDate.getMonth()
-						|| curDate.getMonth() == oldDate.getMonth() && curDate.getDate() < oldDate.getDate() ? 1 : 0);
+				age = Tools.getAge(oldDate, curDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -251,8 +251,7 @@ public class ExpertListAdapter extends BaseAdapter {
 			Date date = new Date();
 			try {
 				Date oldDate = dateFormat.parse(age);
-				return date.getYear() - oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+				return Tools.getAge(oldDate, date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

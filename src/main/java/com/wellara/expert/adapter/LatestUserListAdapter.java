@@ -322,8 +322,7 @@ public class LatestUserListAdapter extends BaseAdapter{
 			Date oldDate;
 			try {
 				oldDate = dateFormat.parse(age);
-				des=date.getYear()-oldDate.getYear() - (date.getMonth() < oldDate.getMonth()
-						|| date.getMonth() == oldDate.getMonth() && date.getDate() < oldDate.getDate() ? 1 : 0);
+				des=Tools.getAge(oldDate, date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
