@@ -139,10 +139,10 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 					int size = 0;
 					if ((res.getList()) != null)
 						size = res.getList().size();
-					if (size > 0)
+					if (size > 0) {
 						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
-					if (size > 0)
 						lists[tab].addAll(res.getList());
+					}
 				} else if (resData instanceof GetAccountDealRecordListResponse) {
 					GetAccountDealRecordListResponse res = (GetAccountDealRecordListResponse) resData;
 					if (!isLoadNext) {
@@ -152,10 +152,10 @@ public class ActivityWithdrawalAndRefund extends RootActivity implements
 					int size = 0;
 					if ((res.getList()) != null)
 						size = res.getList().size();
-					if (size > 0)
+					if (size > 0) {
 						pageLoad.setLastSort(res.getList().get(size - 1).getTime());
-					if (size > 0)
 						lists[tab].addAll(res.getList());
+					}
 
 				}
 			}
