@@ -143,12 +143,17 @@ public class ProfileTest extends AppCase {
 		assertEquals("修改头像成功", toast());
 	}
 
+	/** Opens the album from the profile screen, as its album row does. */
+	private AlbumActivity album() throws Exception {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		click(screen, R.id.photo_album_linearlayout);
+		return follow(screen);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anAlbumPhotoIsAddedRemovedAndOpened() throws Exception {
-		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
-		click(screen, R.id.photo_album_linearlayout);
-		AlbumActivity album = follow(screen);
+		AlbumActivity album = album();
 		GridView grid = (GridView) album.findViewById(R.id.id_album_listview);
 		assertEquals(3, grid.getAdapter().getCount());
 
@@ -183,9 +188,7 @@ public class ProfileTest extends AppCase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCameraPhotoIsAddedToTheAlbumAndACancelledOneIsNot() throws Exception {
-		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
-		click(screen, R.id.photo_album_linearlayout);
-		AlbumActivity album = follow(screen);
+		AlbumActivity album = album();
 		GridView grid = (GridView) album.findViewById(R.id.id_album_listview);
 		photo(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "image.jpg")));
 		grid.getAdapter().getView(0, null, grid).performClick();
