@@ -31,6 +31,8 @@ import com.wellara.expert.activity.ActivityExpertpPersonal;
 import com.wellara.expert.activity.AlbumActivity;
 import com.wellara.expert.requests.GetCounselorDeatilPreviewRequest;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -96,6 +98,19 @@ public class ProfileTest extends AppCase {
 		((ViewGroup) preview.findViewById(R.id.photo_album_gallery)).getChildAt(1).performClick();
 		Activity photos = follow(preview);
 		assertEquals("2/2", text(photos, R.id.page_text));
+	}
+
+	@Test
+	public void returningToTheProfileShowsTheAlbumAsTheServerNowHasIt() {
+		ActivityExpertpPersonal screen = profile(1, ActivityExpertpPersonal.class);
+		ViewGroup gallery = screen.findViewById(R.id.photo_album_gallery);
+		assertEquals(2, gallery.getChildCount());
+		// meanwhile a photo was removed from the album elsewhere
+		counselor(1).addProperty("certificateImgUrls", "{\"stringList\":[\"album2.png\"]}");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		settle();
+		assertEquals(1, gallery.getChildCount());
 	}
 
 	/** The test photo, one colour, as the camera or the gallery would hold it. */

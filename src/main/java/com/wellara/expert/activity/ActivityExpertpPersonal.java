@@ -1623,7 +1623,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
  
 	/**
 	 * refreshGallery runs at once from the cached AppContext.counselor1, and again when the detail
-	 * request returns a counselor. Images changed in AlbumActivity are therefore picked up on
+	 * request returns a counselor, which then replaces AppContext.counselor1. Images changed in AlbumActivity are therefore picked up on
 	 * return.
 	 */
 	@Override
@@ -1651,6 +1651,7 @@ public class ActivityExpertpPersonal extends RootActivity implements
 					getCounselorDeatilRequest = null;
 					resUser = (GetCounselorDeatilPreviewRequest.CounselorDetailsResponse) response.getData();
 					if(resUser.getCounselor() != null){
+						AppContext.counselor1 = resUser.getCounselor();
 						refreshGallery();
 					}
 				}
