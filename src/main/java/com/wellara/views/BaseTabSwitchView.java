@@ -49,6 +49,8 @@ public class BaseTabSwitchView extends LinearLayout {
 	public void refreshLayout(int initIndex) {
 		// Before onFinishInflate tabParent is null, so no tabs are built and no tab is selected.
 		updateTabs();
+		// The rebuilt tabs show nothing yet, so even the current index is selected again.
+		current = -1;
 		// An initIndex outside 0..count-1 leaves no tab selected.
 		if (initIndex >= 0 && initIndex < tabSwitchViewDataSource.getViewCount()) {
 			setTabUI(initIndex, true);
