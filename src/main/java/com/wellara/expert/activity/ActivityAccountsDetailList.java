@@ -76,8 +76,8 @@ public class ActivityAccountsDetailList extends RootActivity implements ViewPage
 					if (res.getList() != null && res.getList().size()>0)
 					{
 						pageLoad.setLastSort(((Deal) res.getList().get(res.getList().size()-1)).getTime());
+						lists[tab].addAll(res.getList());
 					}
-					lists[tab].addAll(res.getList());
 					((AccountDetailListAdapter)adapters[tab]).setNeedShow(true);
 					
 				} 

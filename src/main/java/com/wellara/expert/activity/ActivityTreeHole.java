@@ -108,8 +108,8 @@ public class ActivityTreeHole extends RootActivity implements
 					if (res.getList() != null && res.getList().size() > 0) {
 						pageBean.setLastSort(((AuditPost) res.getList()
 								.get(res.getList().size() - 1)).getPost().getPostTime());
+						lists[index].addAll(res.getList());
 					}
-					lists[index].addAll(res.getList());
 				}
 				 else if (data instanceof GetAllAnsweringPostListRequest.GetAllAnsweringPostListResponse) {
 					 GetAllAnsweringPostListRequest.GetAllAnsweringPostListResponse res = (GetAllAnsweringPostListRequest.GetAllAnsweringPostListResponse) data;
@@ -122,6 +122,7 @@ public class ActivityTreeHole extends RootActivity implements
 							// For the answered tab the cursor comes from the response's own last
 							// time, not from the last item.
 							pageBean.setLastSort(res.getLastTime());
+							lists[index].addAll(res.getList());
 						}
 						
 
@@ -129,7 +130,6 @@ public class ActivityTreeHole extends RootActivity implements
 						// adapter as adapters[index] here.
 						TreeHoleAnsweredPostItemAdapter thisAdapter = ((TreeHoleAnsweredPostItemAdapter)adapters[1]);
 						thisAdapter.setHeartCnt(res.getHeartCnt());
-						lists[index].addAll(res.getList());
 						TreeHoleAnsweredPostItemAdapter adapter = (TreeHoleAnsweredPostItemAdapter) adapters[index];
 						adapter.setNeedShow(true);
 				}
