@@ -324,14 +324,13 @@ public class ActivityTreeHole extends RootActivity implements
 	        {
 	          ActivityTreeHole.this.getCounselorDeatilRequest = null;
 	          ActivityTreeHole.this.resUser = ((GetCounselorDeatilPreviewRequest.CounselorDetailsResponse)response.getData());
-	          // The global counselor is replaced and saved as JSON under the "counselor" key
-	          // before the null check, so a null counselor is stored too.
-	          AppContext.counselor = resUser.getCounselor();
-	          String counselorJson = GlobalGSon.getInstance().toJson(resUser.getCounselor());
-	          BasePerference.getInstance().save("counselor",counselorJson);
-	          // The heart count text is set only when the response carries a counselor.
+	          // Only a response carrying a counselor replaces the global one, saves it as JSON
+	          // under the "counselor" key and sets the heart count text.
 	          if (resUser.getCounselor() != null)
 	          {
+	            AppContext.counselor = resUser.getCounselor();
+	            String counselorJson = GlobalGSon.getInstance().toJson(resUser.getCounselor());
+	            BasePerference.getInstance().save("counselor",counselorJson);
 	           
 	        	  total_heart.setText(LogUtils.getStringToHtml(ActivityTreeHole.this, R.string.turnover18,AppContext.counselor.getHeartCount()));
 	          	
