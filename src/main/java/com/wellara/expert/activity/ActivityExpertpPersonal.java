@@ -1623,8 +1623,8 @@ public class ActivityExpertpPersonal extends RootActivity implements
  
 	/**
 	 * refreshGallery runs at once from the cached AppContext.counselor1, and again when the detail
-	 * request returns a counselor, which then replaces AppContext.counselor1. Images changed in AlbumActivity are therefore picked up on
-	 * return.
+	 * request returns a counselor, which then replaces AppContext.counselor1. Images changed in
+	 * AlbumActivity are therefore picked up on return.
 	 */
 	@Override
 	public void onResume() {
